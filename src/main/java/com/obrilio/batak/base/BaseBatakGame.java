@@ -976,6 +976,13 @@ public abstract class BaseBatakGame extends FrameLayout {
     public abstract void resetObjects();
 
     /*
+     * Called once the trump is known: play starts
+     */
+    protected void afterPassTrumpCardType() {
+        startPlaying();
+    }
+
+    /*
      * Removes all child views from the board
      */
     public void removeAllCardViews() {

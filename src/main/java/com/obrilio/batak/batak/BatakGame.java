@@ -830,7 +830,7 @@ public class BatakGame extends BaseBatakGame {
         gameMode = 0;
         bid = MIN_BID;
         droppedCardsCount = 0;
-        droppedCards = new ArrayList<>();
+        allDroppedCards = new ArrayList<>();
         // These lists are replaced, not cleared, so a list returned earlier by getCompetitors
         // keeps the old players.
         competitors = new ArrayList<>();

@@ -112,14 +112,14 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
 
         // Starts from the off-screen top margin and ends at the same slot that the non-animated
         // branch of setOwnCardLayoutParams computes.
-        ValueAnimator anim = ValueAnimator.ofInt(cardLayoutParams.topMargin,
-                        (int) (areaHeight
-                                - CARD_HEIGHT - animationArray[myCardsIndex] * yStepUnit));
+        ValueAnimator anim = ValueAnimator.ofInt(cardParams.topMargin,
+                        (int) (parentHeight
+                                - CARD_HEIGHT - animationArray[myCardsIndex] * yStep));
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int val = (Integer) valueAnimator.getAnimatedValue();
-                cardLayoutParams.topMargin = val;
+                cardParams.topMargin = val;
                 requestLayout();
             }
         });
@@ -133,8 +133,8 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
             public void onAnimationEnd(Animator animation) {
                 // The rest position recorded during setup was the off-screen one, so it is
                 // refreshed here. Drag snap-back and burying lift rely on it.
-                startX = cardLayoutParams.leftMargin;
-                startY = cardLayoutParams.topMargin;
+                startX = cardParams.leftMargin;
+                startY = cardParams.topMargin;
                 setLayerType(View.LAYER_TYPE_NONE, null);
             }
 
@@ -165,10 +165,10 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
         int cardEndX = getWidth() + cardStartX;
         int cardStartY = getTop();
         int cardEndY = getHeight() + cardStartY;
-        int areaStartX = (areaWidth - CARD_HEIGHT) / 2;
-        int areaEndX = (areaWidth + CARD_HEIGHT) / 2;
+        int areaStartX = (parentWidth - CARD_HEIGHT) / 2;
+        int areaEndX = (parentWidth + CARD_HEIGHT) / 2;
         int areaStartY = CARD_HEIGHT / 2;
-        int areaEndY = areaHeight / 2;
+        int areaEndY = parentHeight / 2;
         boolean isCardInAreaXDirection = false;
         boolean isCardInAreaYDirection = false;
         if (cardEndX >= areaStartX && cardEndX <= areaEndX) {
@@ -186,7 +186,7 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
         // Even inside the zone, a drop is refused unless it is this seat's turn, so the card will
         // snap back.
         if (isCardInAreaXDirection && isCardInAreaYDirection) {
-            if (game.getTurn() != seatIndex) {
+            if (game.getTurn() != seat) {
                 return false;
             }
         }
@@ -202,12 +202,12 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
         // Centres the 8-column span (7 steps plus one card width). For example, width 1080, step
         // 108 and card width 200 give (1080 - 756 - 200) / 2 = 62. Card 3 then sits at 3 * 108 +
         // 62 = 386.
-        patchNotWidth = (areaWidth - X_TRANSITION_STEP * 7 - CARD_WIDTH) / 2;
-        cardLayoutParams = new FrameLayout.LayoutParams(
+        patchNotWidth = (parentWidth - X_TRANSITION_STEP * 7 - CARD_WIDTH) / 2;
+        cardParams = new FrameLayout.LayoutParams(
                 CARD_WIDTH, CARD_HEIGHT);
-        cardLayoutParams.leftMargin = (int) (xTransitionMultiplexArray[myCardsIndex] * X_TRANSITION_STEP) + patchNotWidth;
+        cardParams.leftMargin = (int) (xTransitionMultiplexArray[myCardsIndex] * X_TRANSITION_STEP) + patchNotWidth;
         if (animate) {// Initial state below the bottom edge for the deal animation
-            cardLayoutParams.topMargin = game.getHeight() + 100;
+            cardParams.topMargin = game.getHeight() + 100;
         } else {
             float[] animationArray;
             if (PreferencesUtils.getPreferredCardSequenceValue(context) == 0) {
@@ -215,36 +215,36 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
             } else {
                 animationArray = yTransitionMultiplexArray;
             }
-            cardLayoutParams.topMargin = (int) (areaHeight
-                    - CARD_HEIGHT - animationArray[myCardsIndex] * yStepUnit);
+            cardParams.topMargin = (int) (parentHeight
+                    - CARD_HEIGHT - animationArray[myCardsIndex] * yStep);
         }
-        setLayoutParams(cardLayoutParams);
-        this.rotationAngle = (int) (rotateTransitionMultiplexArray[myCardsIndex] * 10);
+        setLayoutParams(cardParams);
+        this.rotation = (int) (rotateTransitionMultiplexArray[myCardsIndex] * 10);
         if(PreferencesUtils.getPreferredCardSequenceValue(context) != 0) {
-            setRotation(rotationAngle);
+            setRotation(rotation);
         }
         // The rest position is recorded so that a cancelled drag or a deselected buried card can
         // return here.
-        this.startX = cardLayoutParams.leftMargin;
-        this.startY = cardLayoutParams.topMargin;
+        this.startX = cardParams.leftMargin;
+        this.startY = cardParams.topMargin;
     }
 
     @Override
     public void onClick(View v) {
         // If no layout was ever built, one is rebuilt from the recorded rest position before
         // animating.
-        if (cardLayoutParams == null) {
-            cardLayoutParams = new FrameLayout.LayoutParams(
+        if (cardParams == null) {
+            cardParams = new FrameLayout.LayoutParams(
                     CARD_WIDTH, CARD_HEIGHT);
-            cardLayoutParams.leftMargin = startX;
-            cardLayoutParams.topMargin = startY;
-            this.setLayoutParams(cardLayoutParams);
+            cardParams.leftMargin = startX;
+            cardParams.topMargin = startY;
+            this.setLayoutParams(cardParams);
         }
         // card types: 0 playable, -2 selectable for burying, -1 selected for burying
         if (this.cardType == 0) {
-            if (this.game.getTurn() == seatIndex) {
-                if(BatakRules.tryCanUseThisCard(context, seatIndex, game.getTrumpCardType(),
-                                game.getDropCards(), iskambilModel, cardDropper.getCards(),
+            if (this.game.getTurn() == seat) {
+                if(BatakRules.tryCanUseThisCard(context, seat, game.getTrumpCardType(),
+                                game.getDropCards(), card, player.getCards(),
                                 game.getAllDroppedCards(), game.getGameMode(), game.getWhoBid(), handCount)) {
                     if(PreferencesUtils.getPreferredSoundEffect(context)) {
                         ((BaseActivity) context).playDealSound();
@@ -257,12 +257,12 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                     try {
                         // The target is the table centre, shifted down a quarter card and up 80
                         // dp, scaled down to the small card height.
-                        Animations.animateTransitionWithRotationAndScale(this, areaWidth / 2
+                        Animations.animateTransitionWithRotationAndScale(this, parentWidth / 2
                                         - this.getWidth() / 2,
-                                areaHeight / 2 + CARD_HEIGHT / 4 - this.getHeight() / 2
+                                parentHeight / 2 + CARD_HEIGHT / 4 - this.getHeight() / 2
                                         - (int) (BatakApplication.getMetrics(context).density * 80),
                                 0f, (float) SMALL_CARD_HEIGHT / (float) (getHeight()),
-                                cardLayoutParams, TRANSITION_DURATION);
+                                cardParams, TRANSITION_DURATION);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -275,8 +275,8 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cardDropper.removeSelectedOwnCard(getIskambilModel());
-                            cardDropper.dropCard(OwnGommeliIskambilView.this);
+                            player.removeSelectedOwnCard(getIskambilModel());
+                            player.dropCard(OwnGommeliIskambilView.this);
                         }
                     }, TRANSITION_DURATION);
                 }
@@ -288,10 +288,10 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                 if(((GommeliBatakGame) game).getSelectedCardIndexes().size() < 4) {
                     setCardType(-1);
                     ((GommeliBatakGame) game).addNewIndex(myCardsIndex);
-                    ((GommeliBatakGame) game).addNewSelectedCard(iskambilModel);
+                    ((GommeliBatakGame) game).addNewSelectedCard(card);
                     Animations.animateTopMarginTranslation(this,
                             startY - X_TRANSITION_STEP,
-                            cardLayoutParams, 200);
+                            cardParams, 200);
                 }
             } else {
                 // Any game that is not a GommeliBatakGame is cast to GommeliBatakLevelGame here,
@@ -299,10 +299,10 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                 if(((GommeliBatakLevelGame) game).getSelectedCardIndexes().size() < 4) {
                     setCardType(-1);
                     ((GommeliBatakLevelGame) game).addNewIndex(myCardsIndex);
-                    ((GommeliBatakLevelGame) game).addNewSelectedCard(iskambilModel);
+                    ((GommeliBatakLevelGame) game).addNewSelectedCard(card);
                     Animations.animateTopMarginTranslation(this,
                             startY - X_TRANSITION_STEP,
-                            cardLayoutParams, 200);
+                            cardParams, 200);
                 }
             }
         } else if(this.cardType == -1) {
@@ -311,25 +311,25 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                 // and the card returns to its rest height.
                 setCardType(-2);
                 ((GommeliBatakGame) game).removeIndex(myCardsIndex);
-                ((GommeliBatakGame) game).removeSelectedCard(iskambilModel);
-                Animations.animateTopMarginTranslation(this, startY, cardLayoutParams, 200);
+                ((GommeliBatakGame) game).removeSelectedCard(card);
+                Animations.animateTopMarginTranslation(this, startY, cardParams, 200);
             } else {
                 setCardType(-2);
                 ((GommeliBatakLevelGame) game).removeIndex(myCardsIndex);
-                ((GommeliBatakLevelGame) game).removeSelectedCard(iskambilModel);
-                Animations.animateTopMarginTranslation(this, startY, cardLayoutParams, 200);
+                ((GommeliBatakLevelGame) game).removeSelectedCard(card);
+                Animations.animateTopMarginTranslation(this, startY, cardParams, 200);
             }
         }
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (cardLayoutParams == null) {
-            cardLayoutParams = new FrameLayout.LayoutParams(
+        if (cardParams == null) {
+            cardParams = new FrameLayout.LayoutParams(
                     CARD_WIDTH, CARD_HEIGHT);
-            cardLayoutParams.leftMargin = startX;
-            cardLayoutParams.topMargin = startY;
-            this.setLayoutParams(cardLayoutParams);
+            cardParams.leftMargin = startX;
+            cardParams.topMargin = startY;
+            this.setLayoutParams(cardParams);
         }
         final int X = (int) event.getRawX();
         final int Y = (int) event.getRawY();
@@ -337,8 +337,8 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
             case MotionEvent.ACTION_DOWN:
                 // Raw screen coordinates are used. The finger-to-margin offset is stored so the
                 // card moves with the finger instead of jumping its corner to it.
-                _xDelta = X - cardLayoutParams.leftMargin;
-                _yDelta = Y - cardLayoutParams.topMargin;
+                _xDelta = X - cardParams.leftMargin;
+                _yDelta = Y - cardParams.topMargin;
                 // In the fan layout the card is straightened while dragged. The tilt is restored
                 // on a failed drop.
                 if(PreferencesUtils.getPreferredCardSequenceValue(context) != 0) {
@@ -346,38 +346,38 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (isCardInDropArea() && BatakRules.tryCanUseThisCard(context, seatIndex, game.getTrumpCardType(),
-                        game.getDropCards(), iskambilModel, cardDropper.getCards(), game.getAllDroppedCards(),
+                if (isCardInDropArea() && BatakRules.tryCanUseThisCard(context, seat, game.getTrumpCardType(),
+                        game.getDropCards(), card, player.getCards(), game.getAllDroppedCards(),
                         game.getGameMode(), game.getWhoBid(), handCount)) {
                     if(PreferencesUtils.getPreferredSoundEffect(context)) {
                         ((BaseActivity) context).playDealSound();
                     }
-                    Animations.animateLeftMarginTranslation(this, areaWidth / 2
-                            - this.getWidth() / 2, cardLayoutParams, TRANSITION_DURATION);
+                    Animations.animateLeftMarginTranslation(this, parentWidth / 2
+                            - this.getWidth() / 2, cardParams, TRANSITION_DURATION);
                     Animations.animateTopMarginTranslation(this,
-                            areaHeight / 2 + CARD_HEIGHT / 4 - this.getHeight() / 2
+                            parentHeight / 2 + CARD_HEIGHT / 4 - this.getHeight() / 2
                                     - (int) (BatakApplication.getMetrics(context).density * 80),
-                            cardLayoutParams, TRANSITION_DURATION);
+                            cardParams, TRANSITION_DURATION);
                     Animations.animateScale(view, (float) SMALL_CARD_HEIGHT / (float) (getHeight()),
                             SCALE_DURATION);
                     // Unlike the click path, a drag drop hands the card to the dropper at once
                     // rather than after the animation.
                     this.setOnTouchListener(null);
                     this.setOnClickListener(null);
-                    cardDropper.removeSelectedOwnCard(getIskambilModel());
-                    cardDropper.dropCard(this);
+                    player.removeSelectedOwnCard(getIskambilModel());
+                    player.dropCard(this);
                 } else {
                     if(PreferencesUtils.getPreferredCardSequenceValue(context) != 0) {
-                        Animations.animateRotation(this, rotationAngle, 250);
+                        Animations.animateRotation(this, rotation, 250);
                     }
                     Animations.animateLeftMarginTranslation(view, startX,
-                            cardLayoutParams, TRANSITION_DURATION);
+                            cardParams, TRANSITION_DURATION);
                     Animations.animateTopMarginTranslation(view, startY,
-                            cardLayoutParams, TRANSITION_DURATION);
+                            cardParams, TRANSITION_DURATION);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                final FrameLayout.LayoutParams layoutParams = cardLayoutParams;
+                final FrameLayout.LayoutParams layoutParams = cardParams;
                 layoutParams.leftMargin = X - _xDelta;
                 layoutParams.topMargin = Y - _yDelta;
                 view.setLayoutParams(layoutParams);
@@ -417,12 +417,12 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (cardLayoutParams == null) {
-                    cardLayoutParams = new FrameLayout.LayoutParams(
+                if (cardParams == null) {
+                    cardParams = new FrameLayout.LayoutParams(
                             CARD_WIDTH, CARD_HEIGHT);
-                    cardLayoutParams.leftMargin = startX;
-                    cardLayoutParams.topMargin = startY;
-                    OwnGommeliIskambilView.this.setLayoutParams(cardLayoutParams);
+                    cardParams.leftMargin = startX;
+                    cardParams.topMargin = startY;
+                    OwnGommeliIskambilView.this.setLayoutParams(cardParams);
                 }
                 if(PreferencesUtils.getPreferredSoundEffect(context)) {
                     ((BaseActivity) context).playDealSound();
@@ -431,12 +431,12 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                     Animations.animateRotation(OwnGommeliIskambilView.this, 0, 250);
                 }
                 Animations.animateTopMarginTranslation(OwnGommeliIskambilView.this,
-                        areaHeight / 2 + (CARD_HEIGHT) / 4 - getHeight() / 2
+                        parentHeight / 2 + (CARD_HEIGHT) / 4 - getHeight() / 2
                                 - (int) (BatakApplication.getMetrics(context).density * 80),
 
-                        cardLayoutParams, TRANSITION_DURATION);
+                        cardParams, TRANSITION_DURATION);
                 Animations.animateLeftMarginTranslation(OwnGommeliIskambilView.this,
-                        areaWidth / 2 - getWidth() / 2, cardLayoutParams, TRANSITION_DURATION);
+                        parentWidth / 2 - getWidth() / 2, cardParams, TRANSITION_DURATION);
                 // The scale is computed from CARD_HEIGHT rather than the current height, unlike
                 // the touch and click paths.
                 final float scale = (float) SMALL_CARD_HEIGHT / (float) CARD_HEIGHT;
@@ -447,8 +447,8 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                                 scale, SCALE_DURATION);
                         OwnGommeliIskambilView.this.setOnTouchListener(null);
                         OwnGommeliIskambilView.this.setOnClickListener(null);
-                        cardDropper.removeSelectedOwnCard(getIskambilModel());
-                        cardDropper.dropCard(OwnGommeliIskambilView.this);
+                        player.removeSelectedOwnCard(getIskambilModel());
+                        player.dropCard(OwnGommeliIskambilView.this);
                     }
                 }, TRANSITION_DURATION);
             }

@@ -84,6 +84,10 @@ public class GommeliBatakGame extends BaseBatakGame {
         selectedCardIndexes.add(index);
     }
 
+    public ArrayList<Integer> getSelectedCardIndexes() {
+        return selectedCardIndexes;
+    }
+
     public void removeIndex(int index) {
         // Boxing the argument makes List.remove(Object) remove the first element equal to index,
         // not the element at position index.

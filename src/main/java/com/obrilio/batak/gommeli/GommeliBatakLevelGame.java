@@ -661,7 +661,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             isGameResume = false;
             // A ciz by me scores plus or minus 1000 as a whole, depending on whether my hand point
             // is positive.
-            if (isWaiting && whoBid == ownPlayerTurn) {
+            if (isWaiting && whoBid == myTurn) {
                 if (me.calculateCompPoint() > 0) {
                     ownTotalPoint = 1000;
                 } else {
@@ -793,7 +793,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             firstCompTotalPoint += competitors.get(0).calculateCompPoint();
             secondCompTotalPoint += competitors.get(1).calculateCompPoint();
 
-            if (whoBid == ownPlayerTurn && me.calculateCompPoint() > 0) {
+            if (whoBid == myTurn && me.calculateCompPoint() > 0) {
                 totalBidCount++;
                 if (game.bid <= bid) {
                     needBidCount++;
