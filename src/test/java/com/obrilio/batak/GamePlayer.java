@@ -1,0 +1,163 @@
+package com.obrilio.batak;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obrilio.batak.base.BaseBatakGame;
+import com.obrilio.batak.base.BaseIskambilView;
+import com.obrilio.batak.gameplay.BatakRules;
+import com.obrilio.batak.model.IskambilModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/*
+ *  Plays a game the way a user does: answers the dialogs, taps or drags a legal card of the own
+ *  hand on its turn, and checks on the way that only the legal cards are bright and accepted.
+ */
+class GamePlayer {
+
+    final BatakActivity activity;
+    final ArrayList<String> handResults = new ArrayList<>();
+    String gameOverText;
+    int bidChoice = 1;
+    boolean drag = true;
+    boolean stopAfterOwnCard;
+    int ownCardsPlayed;
+
+    GamePlayer(int mode) {
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+        String[] names = {"Tekli Batak", "Eşli Batak", "Koz Maça", "Gömmeli Batak", "Gömmeli 3-5-8"};
+        GameMenuActivityTest.findButton(menu.getWindow().getDecorView(), names[mode]).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        activity = Robolectric.buildActivity(BatakActivity.class, intent).setup().get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    BaseBatakGame board() {
+        return activity.batakGame;
+    }
+
+    // Plays until the game-over dialog (or the user's first card); false if it did not come.
+    boolean playToEnd(int maxSteps) {
+        for (int step = 0; step < maxSteps; step++) {
+            idle(100);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                if (answer(dialog)) {
+                    return true;
+                }
+            } else if (board().getTurn() == 0) {
+                playOwnCard();
+                if (stopAfterOwnCard && ownCardsPlayed > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean answer(AlertDialog dialog) {
+        ListView list = dialog.getListView();
+        if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+            String first = list.getAdapter().getItem(0).toString();
+            // the bid dialog starts with the pass; pick the first bid once, then pass
+            int item = first.equals("Pas") ? Math.min(bidChoice, list.getAdapter().getCount() - 1) : 0;
+            bidChoice = 0;
+            shadowOf(dialog).clickOnItem(item);
+            return false;
+        }
+        String message = shadowOf(dialog).getMessage() == null ? "" : shadowOf(dialog).getMessage().toString();
+        View menuButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (menuButton != null && "Menü".contentEquals(((android.widget.Button) menuButton).getText())) {
+            gameOverText = message;
+            return true;
+        }
+        if (message.startsWith("El ")) {
+            handResults.add(message);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return false;
+    }
+
+    private void playOwnCard() {
+        BaseIskambilView legal = null;
+        BaseIskambilView illegal = null;
+        for (int i = 0; i < board().getChildCount(); i++) {
+            View child = board().getChildAt(i);
+            if (!(child instanceof BaseIskambilView) || ((BaseIskambilView) child).getCardType() != 0
+                    || child.getClass().getSimpleName().startsWith("Competitor")) {
+                continue;
+            }
+            BaseIskambilView view = (BaseIskambilView) child;
+            IskambilModel card = view.getIskambilModel();
+            boolean allowed = BatakRules.tryCanUseThisCard(activity, 0, board().getTrumpCardType(), board().getDropCards(),
+                    card, ownCards(), board().getAllDroppedCards(), board().getGameMode(), board().getWhoBid(), 0);
+            if (allowed && legal == null) {
+                legal = view;
+            } else if (!allowed && illegal == null) {
+                illegal = view;
+            }
+        }
+        // only a card that takes input now: not while dealing, bidding or auto dropping
+        if (legal == null || (drag ? shadowOf(legal).getOnTouchListener() == null : !legal.hasOnClickListeners())) {
+            return;
+        }
+        if (illegal != null) {
+            assertNotNull("an unplayable card is greyed", illegal.getColorFilter());
+            int before = board().getDropCardsCount();
+            play(illegal);
+            idle(400);
+            assertEquals("an unplayable card stays in the hand", before, board().getDropCardsCount());
+            assertEquals(0, illegal.getCardType());
+        }
+        play(legal);
+        idle(400);
+        if (legal.getCardType() != 0) {
+            ownCardsPlayed++;
+        }
+    }
+
+    private ArrayList<IskambilModel> ownCards() {
+        ArrayList<IskambilModel> cards = new ArrayList<>();
+        for (int i = 0; i < board().getChildCount(); i++) {
+            View child = board().getChildAt(i);
+            if (child instanceof BaseIskambilView && ((BaseIskambilView) child).getCardType() == 0
+                    && !child.getClass().getSimpleName().startsWith("Competitor")) {
+                cards.add(((BaseIskambilView) child).getIskambilModel());
+            }
+        }
+        return cards;
+    }
+
+    // A tap, or a drag from the hand up to the middle of the board.
+    private void play(View view) {
+        if (!drag) {
+            view.performClick();
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        int x = view.getLeft() + 5;
+        int y = view.getTop() + 5;
+        int[] ys = {y, board().getHeight() / 3, board().getHeight() / 3};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], x, ys[i], 0));
+        }
+    }
+}
