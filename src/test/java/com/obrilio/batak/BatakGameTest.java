@@ -26,7 +26,7 @@ public class BatakGameTest {
         assertEquals(1, player.handResults.size());
         assertTrue(player.handResults.get(0), player.handResults.get(0).startsWith("El 1 / 2"));
         assertTrue(player.gameOverText, player.gameOverText.startsWith("El 2 / 2"));
-        assertTrue(player.ownCardsPlayed > 0);
+        assertTrue(player.cardsPlayed[0] > 0);
         int earned = Integer.parseInt(player.gameOverText.replaceAll("(?s).*Kazanılan: (-?\\d+).*", "$1"));
         assertTrue(ProfileInfoSharedPreferences.getPlayerPoint(player.activity) >= earned);
     }

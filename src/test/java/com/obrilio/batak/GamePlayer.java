@@ -35,7 +35,7 @@ class GamePlayer {
     int bidChoice = 1;
     boolean drag = true;
     boolean stopAfterOwnCard;
-    int ownCardsPlayed;
+    int[] cardsPlayed = new int[4];
 
     GamePlayer(int mode) {
         GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
@@ -47,6 +47,15 @@ class GamePlayer {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // {bid, tricks} of a seat as the activity shows them; no bid is -1
+    int[] seatInfo(int seat) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        android.view.ViewGroup info = (android.view.ViewGroup) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
+        String text = ((android.widget.TextView) info.getChildAt(seat)).getText().toString();
+        String bid = text.replaceAll("(?s).*İhale: (\\S+) .*", "$1");
+        return new int[]{bid.equals("-") ? -1 : Integer.parseInt(bid), Integer.parseInt(text.replaceAll("(?s).*El: (\\d+).*", "$1"))};
     }
 
     BaseBatakGame board() {
@@ -62,9 +71,9 @@ class GamePlayer {
                 if (answer(dialog)) {
                     return true;
                 }
-            } else if (board().getTurn() == 0) {
+            } else if (board().getTurn() == 0 || (board().getTurn() == 2 && board().getGameMode() == BaseBatakGame.ESLI_MODE)) {
                 playOwnCard();
-                if (stopAfterOwnCard && ownCardsPlayed > 0) {
+                if (stopAfterOwnCard && cardsPlayed[0] > 0) {
                     return true;
                 }
             }
@@ -95,19 +104,19 @@ class GamePlayer {
         return false;
     }
 
+    // The user's own hand, or the partner's hand where the user plays it.
     private void playOwnCard() {
+        int turn = board().getTurn();
+        ArrayList<IskambilModel> hand = board().getPlayers().get(turn).getCards();
         BaseIskambilView legal = null;
         BaseIskambilView illegal = null;
-        for (int i = 0; i < board().getChildCount(); i++) {
-            View child = board().getChildAt(i);
-            if (!(child instanceof BaseIskambilView) || ((BaseIskambilView) child).getCardType() != 0
-                    || child.getClass().getSimpleName().startsWith("Competitor")) {
+        for (IskambilModel card : hand) {
+            BaseIskambilView view = board().getIskambilView(card);
+            boolean allowed = BatakRules.tryCanUseThisCard(activity, turn, board().getTrumpCardType(), board().getDropCards(),
+                    card, hand, board().getAllDroppedCards(), board().getGameMode(), board().getWhoBid(), 0);
+            if (view == null || view.getCardType() != 0) {
                 continue;
             }
-            BaseIskambilView view = (BaseIskambilView) child;
-            IskambilModel card = view.getIskambilModel();
-            boolean allowed = BatakRules.tryCanUseThisCard(activity, 0, board().getTrumpCardType(), board().getDropCards(),
-                    card, ownCards(), board().getAllDroppedCards(), board().getGameMode(), board().getWhoBid(), 0);
             if (allowed && legal == null) {
                 legal = view;
             } else if (!allowed && illegal == null) {
@@ -129,20 +138,8 @@ class GamePlayer {
         play(legal);
         idle(400);
         if (legal.getCardType() != 0) {
-            ownCardsPlayed++;
+            cardsPlayed[turn]++;
         }
-    }
-
-    private ArrayList<IskambilModel> ownCards() {
-        ArrayList<IskambilModel> cards = new ArrayList<>();
-        for (int i = 0; i < board().getChildCount(); i++) {
-            View child = board().getChildAt(i);
-            if (child instanceof BaseIskambilView && ((BaseIskambilView) child).getCardType() == 0
-                    && !child.getClass().getSimpleName().startsWith("Competitor")) {
-                cards.add(((BaseIskambilView) child).getIskambilModel());
-            }
-        }
-        return cards;
     }
 
     // A tap, or a drag from the hand up to the middle of the board.

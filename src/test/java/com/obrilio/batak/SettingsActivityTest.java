@@ -57,7 +57,7 @@ public class SettingsActivityTest {
         }
 
         assertTrue("a tap plays the card", player.playToEnd(1000));
-        assertEquals(1, player.ownCardsPlayed);
+        assertEquals(1, player.cardsPlayed[0]);
         assertFalse(player.board().getPlayers().get(0).getDroppedCards().isEmpty());
     }
 }

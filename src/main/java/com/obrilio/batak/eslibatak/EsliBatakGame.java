@@ -993,6 +993,15 @@ public class EsliBatakGame extends BaseBatakGame {
     public void postDropCard(BaseIskambilView iskambilView, final int playerID) {
         clearAllSaturation();
 
+        // The card is on the table and, like every card of the trick, in drop order.
+        iskambilView.setCardType(1);
+        int currentIndex = indexOfChild(iskambilView);
+        int cardNumber = getDropCardsCount();
+        if (currentIndex > 0) {
+            removeViewAt(currentIndex);
+            addView(iskambilView, cardNumber - 1);
+        }
+
         // A trick is complete once four cards are down. The turn is set to -1 during the collect
         // animation so no seat acts, and then the winner leads.
         if (getDropCardsCount() == 4) {
