@@ -35,6 +35,8 @@ class GamePlayer {
     int bidChoice = 1;
     boolean drag = true;
     boolean stopAfterOwnCard;
+    String buryWarning;
+    ArrayList<IskambilModel> buried;
     int[] cardsPlayed = new int[4];
 
     GamePlayer(int mode) {
@@ -67,7 +69,11 @@ class GamePlayer {
         for (int step = 0; step < maxSteps; step++) {
             idle(100);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
+            android.widget.Button change = GameMenuActivityTest.findButton(activity.findViewById(android.R.id.content),
+                    "4 kart seçip gömün");
+            if (change != null) {
+                buryCards(change);
+            } else if (dialog != null && dialog.isShowing()) {
                 if (answer(dialog)) {
                     return true;
                 }
@@ -102,6 +108,31 @@ class GamePlayer {
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return false;
+    }
+
+    // The user as Gommeli bidder marks cards to bury: three first, which is refused, then four.
+    private void buryCards(android.widget.Button change) {
+        ArrayList<BaseIskambilView> selectable = new ArrayList<>();
+        for (int i = 0; i < board().getChildCount(); i++) {
+            View child = board().getChildAt(i);
+            if (child instanceof BaseIskambilView && ((BaseIskambilView) child).getCardType() == -2) {
+                selectable.add((BaseIskambilView) child);
+            }
+        }
+        for (int i = 0; i < 3; i++) {
+            selectable.get(i).performClick();
+        }
+        change.performClick();
+        buryWarning = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        idle(1000);
+        buried = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) {
+                selectable.get(i).performClick();
+            }
+            buried.add(selectable.get(i).getIskambilModel());
+        }
+        change.performClick();
     }
 
     // The user's own hand, or the partner's hand where the user plays it.
@@ -142,7 +173,7 @@ class GamePlayer {
         }
     }
 
-    // A tap, or a drag from the hand up to the middle of the board.
+    // A tap, or a drag from the hand to the middle of the board.
     private void play(View view) {
         if (!drag) {
             view.performClick();
@@ -151,10 +182,13 @@ class GamePlayer {
         long now = SystemClock.uptimeMillis();
         int x = view.getLeft() + 5;
         int y = view.getTop() + 5;
+        int[] xs = {x, board().getWidth() / 2, board().getWidth() / 2};
         int[] ys = {y, board().getHeight() / 3, board().getHeight() / 3};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], x, ys[i], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], xs[i], ys[i], 0));
+            // the moved card is laid out before the finger lifts
+            idle(50);
         }
     }
 }
