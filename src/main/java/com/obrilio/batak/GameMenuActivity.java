@@ -146,6 +146,8 @@ public class GameMenuActivity extends BaseActivity {
 
     // the level and overall lists with the player's ranks
     void x0(String uid) {
+        // the level choice stores the ranks without refreshing the profile
+        setProfileInfos();
         new AlertDialog.Builder(this).setTitle("Sıralamalar")
                 .setMessage("Seviye sırası: " + rankText(ProfileInfoSharedPreferences.getProfileLevelRank(this)) + "\n"
                         + listText(ProfileInfoSharedPreferences.getLevelLeaderboardsData(this), "level")

@@ -27,19 +27,22 @@ import static org.robolectric.Shadows.shadowOf;
  *  Plays a game the way a user does: answers the dialogs, taps or drags a legal card of the own
  *  hand on its turn, and checks on the way that only the legal cards are bright and accepted.
  */
-class GamePlayer {
+public class GamePlayer {
 
     final BatakActivity activity;
     final ArrayList<String> handResults = new ArrayList<>();
     String gameOverText;
     int bidChoice = 1;
     boolean drag = true;
-    boolean stopAfterOwnCard;
+    public boolean stopAfterOwnCard;
     String buryWarning;
     ArrayList<IskambilModel> buried;
+    public ArrayList<IskambilModel> given;
+    // per finished hand, every seat's {bid, tricks} as shown
+    final ArrayList<int[][]> handSeats = new ArrayList<>();
     int[] cardsPlayed = new int[4];
 
-    GamePlayer(int mode) {
+    public GamePlayer(int mode) {
         GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
         String[] names = {"Tekli Batak", "Eşli Batak", "Koz Maça", "Gömmeli Batak", "Gömmeli 3-5-8"};
         GameMenuActivityTest.findButton(menu.getWindow().getDecorView(), names[mode]).performClick();
@@ -47,7 +50,7 @@ class GamePlayer {
         activity = Robolectric.buildActivity(BatakActivity.class, intent).setup().get();
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -60,17 +63,16 @@ class GamePlayer {
         return new int[]{bid.equals("-") ? -1 : Integer.parseInt(bid), Integer.parseInt(text.replaceAll("(?s).*El: (\\d+).*", "$1"))};
     }
 
-    BaseBatakGame board() {
+    public BaseBatakGame board() {
         return activity.batakGame;
     }
 
     // Plays until the game-over dialog (or the user's first card); false if it did not come.
-    boolean playToEnd(int maxSteps) {
+    public boolean playToEnd(int maxSteps) {
         for (int step = 0; step < maxSteps; step++) {
             idle(100);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            android.widget.Button change = GameMenuActivityTest.findButton(activity.findViewById(android.R.id.content),
-                    "4 kart seçip gömün");
+            android.widget.Button change = changeButton(activity.findViewById(android.R.id.content));
             if (change != null) {
                 buryCards(change);
             } else if (dialog != null && dialog.isShowing()) {
@@ -99,6 +101,13 @@ class GamePlayer {
         }
         String message = shadowOf(dialog).getMessage() == null ? "" : shadowOf(dialog).getMessage().toString();
         View menuButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (message.startsWith("El ")) {
+            int[][] seats = new int[board().getPlayers().size()][];
+            for (int seat = 0; seat < seats.length; seat++) {
+                seats[seat] = seatInfo(seat);
+            }
+            handSeats.add(seats);
+        }
         if (menuButton != null && "Menü".contentEquals(((android.widget.Button) menuButton).getText())) {
             gameOverText = message;
             return true;
@@ -110,8 +119,26 @@ class GamePlayer {
         return false;
     }
 
-    // The user as Gommeli bidder marks cards to bury: three first, which is refused, then four.
+    // The button over the board while the user marks cards to bury or to give
+    static android.widget.Button changeButton(View root) {
+        if (root instanceof android.widget.Button && ((android.widget.Button) root).getText().toString().contains(" kart seçip ")) {
+            return (android.widget.Button) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.Button button = changeButton(((android.view.ViewGroup) root).getChildAt(i));
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
+    }
+
+    // Marks the asked number of own cards: one fewer first, which is refused, then all of them.
     private void buryCards(android.widget.Button change) {
+        String text = change.getText().toString();
+        int count = Integer.parseInt(text.substring(0, text.indexOf(' ')));
         ArrayList<BaseIskambilView> selectable = new ArrayList<>();
         for (int i = 0; i < board().getChildCount(); i++) {
             View child = board().getChildAt(i);
@@ -119,18 +146,20 @@ class GamePlayer {
                 selectable.add((BaseIskambilView) child);
             }
         }
-        for (int i = 0; i < 3; i++) {
-            selectable.get(i).performClick();
-        }
-        change.performClick();
-        buryWarning = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        idle(1000);
-        buried = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            if (i == 3) {
-                selectable.get(i).performClick();
+        ArrayList<IskambilModel> marked = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            if (i == count - 1) {
+                change.performClick();
+                buryWarning = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+                idle(1000);
             }
-            buried.add(selectable.get(i).getIskambilModel());
+            selectable.get(i).performClick();
+            marked.add(selectable.get(i).getIskambilModel());
+        }
+        if (text.endsWith("gömün")) {
+            buried = marked;
+        } else {
+            given = marked;
         }
         change.performClick();
     }

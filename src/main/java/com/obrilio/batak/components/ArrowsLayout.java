@@ -43,8 +43,9 @@ public class ArrowsLayout {
         view.setTextSize(18);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, GRAVITIES[side]);
+        // the own hand at the bottom is up to two rows high
         params.setMargins(side == 3 ? margin / 2 : 0, side == 2 ? margin / 2 : 0, side == 1 ? margin / 2 : 0,
-                side == 0 ? margin : 0);
+                side == 0 ? margin * 7 / 4 : 0);
         view.setVisibility(View.INVISIBLE);
         layout.addView(view, params);
         return view;

@@ -34,6 +34,10 @@ public class ChangeCardLayout {
         });
     }
 
+    public void setText(String text) {
+        button.setText(text);
+    }
+
     public void show() {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(button,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

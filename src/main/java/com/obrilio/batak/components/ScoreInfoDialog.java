@@ -27,19 +27,30 @@ public class ScoreInfoDialog {
         return name + (state == BaseBatakGame.MISSION_COMPLETED ? ": Tamam\n" : ": Olmadı\n");
     }
 
+    /*
+     * startIndex is the number of levels before the chapter: the level is the chapter's n-th and
+     * the whole list's (startIndex + n)-th.
+     */
     public static ScoreInfoDialog build(Context context, Game game, Chapter chapter, int startIndex,
                                         final OnNextGameListener nextListener,
                                         final RankingDialog.OnRepeatGameListener repeatListener,
                                         int s5, int s6, int s7, int s8, boolean success, int gameScore, int tryScore,
                                         int tryCount, double overall) {
-        String text = mission("İhale " + game.bid + " (" + game.needBidCount + " kez)", s5)
-                + mission("Toplam " + game.totalBidCount + " ihale", s6)
-                + mission("Sıralama " + (game.order + 1) + ". veya daha iyi", s7)
-                + mission(game.pointDifference + " puan fark", s8)
-                + "\nSkor: " + gameScore + "\nDeneme bonusu: " + tryScore + "\nDeneme: " + tryCount;
+        int number = chapter.games.indexOf(game) + 1;
+        // Koz Maca counts a hand where the own bid was made; the others a hand the user won the
+        // bid of and made it
+        boolean kozMaca = game.mode == BaseBatakGame.KOZ_MACA;
+        String text = mission((kozMaca ? "En az " + game.bid + " söyleyip " : "İhaleyi en az " + game.bid + " ile alıp ")
+                + game.needBidCount + " kez tuttur", s5)
+                + mission("Toplam " + game.totalBidCount + (kozMaca ? " kez sözünü tuttur" : " kez ihaleyi alıp tuttur"), s6)
+                + mission(game.order == 1 ? "Birinci bitir" : game.order + ". veya daha iyi sırada bitir", s7)
+                + mission("Birinci bitir, herkesten en az " + game.pointDifference + " puan önde", s8)
+                + (success ? "\nSeviye geçildi!\nSkor: " + gameScore + "\nDeneme bonusu: " + tryScore
+                + "\nToplam: " + (gameScore + tryScore) : "\nSeviye geçilemedi.")
+                + "\nDeneme: " + tryCount;
         ScoreInfoDialog scoreInfoDialog = new ScoreInfoDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(chapter.name + " - Seviye " + (chapter.games.indexOf(game) + 1))
+                .setTitle("Seviye " + (startIndex + number) + " - " + chapter.name + " " + number + "/" + chapter.games.size())
                 .setMessage(text)
                 .setCancelable(false);
         if (success) {

@@ -3,7 +3,8 @@ package com.obrilio.batak.model;
 import java.util.ArrayList;
 
 /*
- *  A chapter of levels; lastGameIndex is the index of its last game in the whole list.
+ *  A chapter of levels; lastGameIndex is the number (from 1) of its last game in the whole list,
+ *  set at load.
  */
 public class Chapter {
 
