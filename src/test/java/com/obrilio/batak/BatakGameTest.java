@@ -28,6 +28,6 @@ public class BatakGameTest {
         assertTrue(player.gameOverText, player.gameOverText.startsWith("El 2 / 2"));
         assertTrue(player.cardsPlayed[0] > 0);
         int earned = Integer.parseInt(player.gameOverText.replaceAll("(?s).*Kazanılan: (-?\\d+).*", "$1"));
-        assertTrue(ProfileInfoSharedPreferences.getPlayerPoint(player.activity) >= earned);
+        assertEquals(earned, ProfileInfoSharedPreferences.getPlayerPoint(player.activity));
     }
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obrilio.batak.base.BaseBatakGame;
 import com.obrilio.batak.batak.BatakGame;
 import com.obrilio.batak.eslibatak.EsliBatakGame;
+import com.obrilio.batak.gommeli.Gommeli358BatakGame;
 import com.obrilio.batak.gommeli.GommeliBatakGame;
 import com.obrilio.batak.kozmaca.KozMacaGame;
 
@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +46,9 @@ public class GameMenuActivityTest {
         TextView profile = (TextView) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
         assertTrue(profile.getText().toString().startsWith("Puan: 0"));
 
-        String[] buttons = {"Tekli Batak", "Eşli Batak", "Koz Maça", "Gömmeli Batak"};
-        Class<?>[] boards = {BatakGame.class, EsliBatakGame.class, KozMacaGame.class, GommeliBatakGame.class};
+        String[] buttons = {"Tekli Batak", "Eşli Batak", "Koz Maça", "Gömmeli Batak", "Gömmeli 3-5-8"};
+        Class<?>[] boards = {BatakGame.class, EsliBatakGame.class, KozMacaGame.class, GommeliBatakGame.class,
+                Gommeli358BatakGame.class};
         for (int i = 0; i < buttons.length; i++) {
             findButton(menu.getWindow().getDecorView(), buttons[i]).performClick();
             Intent intent = shadowOf(menu).getNextStartedActivity();

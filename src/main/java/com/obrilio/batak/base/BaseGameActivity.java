@@ -23,13 +23,13 @@ public class BaseGameActivity extends BaseActivity {
         PlayGames.unlock(id);
     }
 
+    // point is the achievement's worth on the games service; the boards add the player's own points
     public void unlockAchievement(String id, int point) {
         PlayGames.unlock(id);
-        addPlayerPoint(point);
     }
 
     public void unlockAndRevealAchievement(String id, String nextId, int point) {
-        unlockAchievement(id, point);
+        PlayGames.unlock(id);
         PlayGames.reveal(nextId);
     }
 
