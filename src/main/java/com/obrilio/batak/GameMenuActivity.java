@@ -54,6 +54,8 @@ public class GameMenuActivity extends BaseActivity {
         if (d()) {
             d = PlayGames.getLeaderboardsClient(this);
         }
+        // the games service's player id marks the leaderboard lists as fetched while logged in
+        ProfileInfoSharedPreferences.setPlayerId(this, PlayGames.getPlayerId());
 
         LinearLayout menu = new LinearLayout(this);
         menu.setOrientation(LinearLayout.VERTICAL);

@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.UUID;
 
 /*
  *  Stand-in for the games service (sign-in state, achievements, events, leaderboards), which is
@@ -17,6 +18,7 @@ public class PlayGames {
 
     public static final String ACTION_VIEW_LEADERBOARDS = "com.google.android.gms.games.VIEW_LEADERBOARDS";
     private static boolean signedIn;
+    private static String playerId = "";
     public static final HashSet<String> unlocked = new HashSet<>();
     public static final HashSet<String> revealed = new HashSet<>();
     public static final HashMap<String, Integer> steps = new HashMap<>();
@@ -28,6 +30,12 @@ public class PlayGames {
 
     public static void signIn(boolean signedIn) {
         PlayGames.signedIn = signedIn;
+        playerId = signedIn ? UUID.randomUUID().toString() : "";
+    }
+
+    // the signed-in player's id, "" when nobody is signed in
+    public static String getPlayerId() {
+        return playerId;
     }
 
     public static void unlock(String id) {
