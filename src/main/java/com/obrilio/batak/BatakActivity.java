@@ -52,7 +52,7 @@ public class BatakActivity extends BaseGameActivity {
         root.addView(boardFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        clearPointsAndBids();
+        // the board clears the seats' bids and tricks as it deals
         initializeGame();
     }
 

@@ -141,11 +141,11 @@ public class Player {
     }
 
     /*
-     * The card is on the table: it is counted and handed to the board.
+     * The card is on the table (its view has already taken it out of the hand with
+     * removeSelectedOwnCard): it is counted and handed to the board.
      */
     public void dropCard(BaseIskambilView view) {
         IskambilModel card = view.getIskambilModel();
-        removeSelectedOwnCard(card);
         droppedCards.add(card);
         game.increaseDroppedCardsCount();
         game.addAllDroppedCards(card);
