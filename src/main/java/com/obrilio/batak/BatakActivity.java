@@ -74,6 +74,9 @@ public class BatakActivity extends BaseGameActivity {
     public void initializeGame() {
         if (batakGame != null) {
             boardFrame.removeView(batakGame);
+            if (batakGame.arrowsLayout != null) {
+                batakGame.arrowsLayout.dismiss();
+            }
         }
         batakGame = createBoard();
         boardFrame.addView(batakGame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class BatakGameTest {
 
     // won and lost games counted by the games service
-    private static int results() {
+    static int results() {
         Integer won = PlayGames.eventCounts.get(RuntimeEnvironment.getApplication().getString(R.string.won_event));
         Integer lost = PlayGames.eventCounts.get(RuntimeEnvironment.getApplication().getString(R.string.lost_event));
         return (won == null ? 0 : won) + (lost == null ? 0 : lost);

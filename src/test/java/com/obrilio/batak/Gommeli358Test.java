@@ -23,8 +23,10 @@ public class Gommeli358Test {
     public void twoHandsWithRotatingTargetsAndSurplusTotals() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("hand_count", "2").commit();
+        int results = BatakGameTest.results();
         GamePlayer player = new GamePlayer(BaseBatakGame.GOMMELI_358_MODE);
         assertTrue("game over", player.playToEnd(4000));
+        assertEquals("the result sent to the games service", results + 1, BatakGameTest.results());
 
         assertEquals("the user took the 8 and buried four cards", 4, player.buried.size());
         assertEquals(2, player.handSeats.size());

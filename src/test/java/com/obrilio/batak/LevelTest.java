@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.obrilio.batak.base.BaseBatakGame;
@@ -83,6 +85,15 @@ public class LevelTest {
         GamePlayer.idle(0);
     }
 
+    private static int arrowsShown(View view) {
+        int count = view.isShown() && view instanceof TextView && "▼▶▲◀".contains(((TextView) view).getText())
+                && ((TextView) view).getText().length() == 1 ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += arrowsShown(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     private static AlertDialog lastScoreDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -153,6 +164,10 @@ public class LevelTest {
             BatakLevelActivity activity = open(levels[i]);
             BaseBatakGame board = activity.batakGame;
             Game game = activity.getGame();
+            if (levels[i] == 11) {
+                // any place meets it, yet only at the last hand
+                game.order = 3;
+            }
             assertSame(boards[i], board.getClass());
             AlertDialog score = playToScore(activity);
             assertEquals(titles[i], shadowOf(score).getTitle().toString());
@@ -171,8 +186,8 @@ public class LevelTest {
             assertTrue(text, text.endsWith((success ? "Deneme bonusu: " + (int) (game.score * 2.5f) + "\nToplam: "
                     + (int) (game.score * 3.5f) : "Seviye geçilemedi.") + "\nDeneme: 1"));
             assertEquals(success ? "Sonraki Seviye" : "Tekrar", score.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-            assertTrue("the last hand, or an early end when every mission is met",
-                    board.getHandCount() == game.handCount || success && board.getHandCount() < game.handCount);
+            assertTrue("the last hand, or an early end when every mission is met and none is a place or lead",
+                    board.getHandCount() == game.handCount || success && game.order < 0 && game.pointDifference <= 0);
             assertEquals(success ? levels[i] + 1 : levels[i], ProfileInfoSharedPreferences.getLevelCount(activity));
             score.dismiss();
         }
@@ -196,6 +211,7 @@ public class LevelTest {
         BaseBatakGame won = activity.batakGame;
         click(score);
         assertNotSame(won, activity.batakGame);
+        assertEquals("only the new board's turn arrow", 1, arrowsShown(activity.findViewById(android.R.id.content)));
         assertSame(tekli().get(1), activity.getGame());
         assertEquals("the next level's first try", 1, ProfileInfoSharedPreferences.getTryCount(activity));
         assertEquals("{level=2, overall=-1.0, tryCount=1}", new TreeMap<>(document("")).toString());

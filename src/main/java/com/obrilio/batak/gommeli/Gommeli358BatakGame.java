@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obrilio.batak.BatakActivity;
+import com.obrilio.batak.R;
 import com.obrilio.batak.base.BaseActivity;
 import com.obrilio.batak.base.BaseBatakGame;
 import com.obrilio.batak.base.BaseIskambilView;
@@ -519,6 +520,7 @@ public class Gommeli358BatakGame extends BaseBatakGame {
         int handCountPoint = (Integer.parseInt(PreferencesUtils.getPreferredHandCount(context)) + 1) / 2;
         int earned = order == 0 ? handCountPoint * 5 : order == 1 ? handCountPoint * 2 : 0;
         FirebaseAnalytics.getInstance(context).logEvent(order == 2 ? "lose" : "win", bundle);
+        activity.incrementPlayerEvent(activity.getString(order == 2 ? R.string.lost_event : R.string.won_event));
         if (earned > 0) {
             activity.addPlayerPoint(earned);
         }

@@ -11,8 +11,8 @@ import com.obrilio.batak.utils.ProfileInfoSharedPreferences;
 /*
  *  The 3-5-8 board of a level, with the level's missions: hands with at least game.bid tricks
  *  (needBidCount of them), hands with the target made (totalBidCount), the place at the end
- *  (order, from 1) and the lead over the others when first (pointDifference). The game ends
- *  early once every mission is met.
+ *  (order, from 1) and the lead over the others when first (pointDifference). Place and lead
+ *  are judged at the last hand; without them the game ends early once every mission is met.
  */
 public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
 
@@ -52,6 +52,10 @@ public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
 
     @Override
     protected boolean checkGameOver() {
+        if (handCount2 != totalhandCount && !allMissionsMet()) {
+            return false;
+        }
+        // order and lead count only at the end
         int order = getPointOrder() + 1;
         if (game.order > -1 && game.order >= order) {
             orderMission = MISSION_COMPLETED;
@@ -59,12 +63,6 @@ public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
         int lead = Math.min(ownTotalPoint - firstCompTotalPoint, ownTotalPoint - secondCompTotalPoint);
         if (game.pointDifference > 0 && order == 1 && lead >= game.pointDifference) {
             pointDifferenceMission = MISSION_COMPLETED;
-        }
-        if (handCount2 != totalhandCount && !allMissionsMet()) {
-            // order and lead count only at the end
-            orderMission = game.order > -1 ? MISSION_NOT_COMPLETED : MISSION_NOT_AVALIABLE;
-            pointDifferenceMission = game.pointDifference > 0 ? MISSION_NOT_COMPLETED : MISSION_NOT_AVALIABLE;
-            return false;
         }
         isGameResume = false;
         handCount = ProfileInfoSharedPreferences.getTryCount(context);
