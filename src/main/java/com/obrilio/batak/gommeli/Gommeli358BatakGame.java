@@ -218,23 +218,22 @@ public class Gommeli358BatakGame extends BaseBatakGame {
                 @Override
                 public void onChanged() {
                     exchange(exchange[0], exchange[1], new ArrayList<>(selectedCards));
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            nextExchange();
-                        }
-                    }, HANDLER_LONG_DELAY);
+                    nextExchangeLater();
                 }
             });
         } else {
             exchange(exchange[0], exchange[1], lowest(getPlayer(exchange[0]).getCards(), exchange[2]));
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    nextExchange();
-                }
-            }, HANDLER_LONG_DELAY);
+            nextExchangeLater();
         }
+    }
+
+    private void nextExchangeLater() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                nextExchange();
+            }
+        }, HANDLER_LONG_DELAY);
     }
 
     /*
