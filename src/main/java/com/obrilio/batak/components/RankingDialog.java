@@ -32,7 +32,7 @@ public class RankingDialog {
         StringBuilder text = new StringBuilder("El " + handCount + " / " + totalHandCount + "\n");
         if (gameMode == BaseBatakGame.ESLI_MODE) {
             text.append("Biz: ").append(own).append("\nOnlar: ").append(first);
-        } else if (third == -1) {
+        } else if (gameMode >= BaseBatakGame.GOMMELI_MODE) {
             text.append("Sen: ").append(own).append("\nSağ: ").append(first).append("\nSol: ").append(second);
         } else {
             text.append("Sen: ").append(own).append("\nSağ: ").append(first).append("\nÜst: ").append(second)
