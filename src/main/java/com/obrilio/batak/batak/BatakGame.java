@@ -148,8 +148,8 @@ public class BatakGame extends BaseBatakGame {
             }
 
             // A full restart zeroes every total and the hand counter, and sets extraScore back to
-            // 1, so the per-game ad cap counts from the start again.
-            extraScore = 1;
+            // 0, so the per-game ad cap counts from the start again.
+            extraScore = 0;
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
@@ -513,7 +513,7 @@ public class BatakGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Caps ads per game; extraScore counts shown ads and starts at 1 on a full
+                        // Caps ads per game; extraScore counts shown ads and starts at 0 on a full
                         // restart.
                         if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             extraScore++;
@@ -610,24 +610,28 @@ public class BatakGame extends BaseBatakGame {
                 if (BatakApplication.appData != null) {
                     Calendar cal2 = Calendar.getInstance();
                     int currentDayOfWeek2 = cal2.get(Calendar.DAY_OF_YEAR);
+                    Calendar yesterday = (Calendar) cal2.clone();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
                     ArrayList<Integer> wonDates = BatakApplication.appData.wonDates;
 
-                    // Tracks consecutive days of the year with a first place. A repeat win on the
-                    // same day changes nothing, and a gap restarts the run from today.
+                    // Tracks consecutive days with a first place (the last day of a year is
+                    // followed by the first). A repeat win on the same day changes nothing, and
+                    // a gap restarts the run from today.
                     if (wonDates != null) {
                         if (wonDates.size() > 0) {
                             int previousWonDay = wonDates.get(wonDates.size() - 1);
 
-                            if (previousWonDay + 1 == currentDayOfWeek2) {
+                            if (previousWonDay == yesterday.get(Calendar.DAY_OF_YEAR)) {
 
+                                // A finished week is kept until the next day shows whether the
+                                // run goes on.
+                                if (wonDates.size() == 7) wonDates.clear();
                                 wonDates.add(currentDayOfWeek2);
 
-                                // Seven days in a row unlock the achievement and clear the run;
+                                // Seven days in a row unlock the achievement and finish the week;
                                 // four such runs without a break unlock the second one.
                                 if (wonDates.size() == 7) {
-                                    wonDates.clear();
-
                                     activity.unlockAchievement(activity.getString(R.string.hastasiyiz_dede), 100);
                                     activity.revealAchievement(activity.getString(R.string.hastasiyiz_dede_2));
 

@@ -629,7 +629,7 @@ public class BatakLevelGame extends BaseBatakGame {
             }
             // Restarting resets totals, mission counters and results, and counts one more try
             // before dealing again.
-            extraScore = 1;
+            extraScore = 0;
 
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;

@@ -178,8 +178,8 @@ public class EsliBatakGame extends BaseBatakGame {
                 }
 
                 // A repeated game starts over: the hand counter and both team totals go back to
-                // zero, and the per-game ad counter restarts at 1.
-                extraScore = 1;
+                // zero, and the per-game ad counter restarts at 0.
+                extraScore = 0;
                 handCount2 = 0;
                 ownTotalPoint = 0;
                 firstCompTotalPoint = 0;
@@ -627,6 +627,8 @@ public class EsliBatakGame extends BaseBatakGame {
                 if (BatakApplication.appData != null) {
                     Calendar calendar = Calendar.getInstance();
                     int currentDate = calendar.get(Calendar.DAY_OF_YEAR);
+                    Calendar yesterday = (Calendar) calendar.clone();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     ArrayList<Integer> dateList = BatakApplication.appData.wonDates;
 
                     if (dateList != null) {
@@ -636,13 +638,15 @@ public class EsliBatakGame extends BaseBatakGame {
                             // zeroes the week count.
                             int lastDate = dateList.get(dateList.size() - 1);
 
-                            if (lastDate + 1 == currentDate) {
+                            if (lastDate == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                                // A finished week is kept until the next day shows whether the
+                                // run goes on.
+                                if (dateList.size() == 7) dateList.clear();
                                 dateList.add(currentDate);
 
-                                // Seven days in a row count as one week and the list starts over.
+                                // Seven days in a row count as one week.
                                 // The fourth such week unlocks the second achievement.
                                 if (dateList.size() == 7) {
-                                    dateList.clear();
                                     activity.unlockAchievement(activity.getString(R.string.hastasiyiz_dede), 100);
                                     activity.revealAchievement(activity.getString(R.string.hastasiyiz_dede_2));
 

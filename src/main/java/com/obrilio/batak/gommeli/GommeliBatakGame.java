@@ -824,7 +824,7 @@ public class GommeliBatakGame extends BaseBatakGame {
                         int maxAdShowCount = ProfileInfoSharedPreferences.getAdShowCountInGame(context);
 
                         // extraScore counts ads shown in this game and caps them at
-                        // getAdShowCountInGame. The repeat listener sets it back to 1.
+                        // getAdShowCountInGame. The repeat listener sets it back to 0.
                         if (extraScore < maxAdShowCount) {
 
                             if (closeEvents == 0) {
@@ -869,7 +869,7 @@ public class GommeliBatakGame extends BaseBatakGame {
                 RateMePopup.showRewarded((BaseActivity) context);
             }
 
-            extraScore = 1;
+            extraScore = 0;
 
             GommeliBatakGame.this.ownTotalPoint = 0;
             GommeliBatakGame.this.firstCompTotalPoint = 0;
@@ -1107,22 +1107,25 @@ public class GommeliBatakGame extends BaseBatakGame {
                     Calendar cal = Calendar.getInstance();
                     // Daily streak keyed by DAY_OF_YEAR. A win on the next day extends it, another
                     // win on the same day changes nothing, and any gap restarts it. Day 365 or 366
-                    // followed by day 1 also counts as a gap.
+                    // followed by day 1 of the next year is no gap.
                     int day = cal.get(Calendar.DAY_OF_YEAR);
+                    Calendar yesterday = (Calendar) cal.clone();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
                     ArrayList<Integer> wonDates = BatakApplication.appData.wonDates;
                     if (wonDates != null) {
                         if (wonDates.size() > 0) {
                             int lastWonDay = wonDates.get(wonDates.size() - 1);
 
-                            if (lastWonDay + 1 == day) {
+                            if (lastWonDay == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                                // A finished week is kept until the next day shows whether the
+                                // run goes on.
+                                if (wonDates.size() == 7) wonDates.clear();
                                 wonDates.add(day);
 
-                                // Seven straight days unlock the first achievement and start a new
+                                // Seven straight days unlock the first achievement and finish the
                                 // week. The fourth such week unlocks the second achievement.
                                 if (wonDates.size() == 7) {
-                                    wonDates.clear();
-
                                     activity.unlockAchievement(activity.getString(R.string.hastasiyiz_dede),
                                             100);
 

@@ -187,7 +187,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                 isPending = false;
                 RateMePopup.showRewarded((BaseActivity)context);
             }
-            extraScore = 1;
+            extraScore = 0;
             //Prepare the game
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
@@ -752,7 +752,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                     @Override
                     public void run() {
                         // extraScore counts ads shown in this game and caps them at
-                        // getAdShowCountInGame. onRepeat resets it to 1.
+                        // getAdShowCountInGame. onRepeat resets it to 0.
                         if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_2", bundle);

@@ -201,7 +201,7 @@ public class KozMacaGame extends BaseBatakGame {
                 RateMePopup.showRewarded((BaseActivity) context);
             }
             // A repeated game starts a fresh ad count as well as fresh totals and hand count.
-            extraScore = 1;
+            extraScore = 0;
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
@@ -272,18 +272,21 @@ public class KozMacaGame extends BaseBatakGame {
 
                     Calendar calendar = Calendar.getInstance();
                     int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR) ;
+                    Calendar yesterday = (Calendar) calendar.clone();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     // wonDates holds a run of consecutive day-of-year values with wins. A win the
                     // day after the last entry extends the run. A win on the same day leaves it
                     // unchanged. Any gap restarts the run with today and resets wonWeekCount.
-                    // Seven days in a row clear the run and count one week.
+                    // Seven days in a row count one week; that run is cleared the next day if
+                    // it goes on.
                     ArrayList<Integer> wonDates = BatakApplication.appData.wonDates;
                     if (wonDates != null) {
                         if (wonDates.size() > 0) {
                             int lastDate = wonDates.get(wonDates.size() - 1);
-                            if (lastDate + 1 == dayOfYear) {
+                            if (lastDate == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                                if (wonDates.size() == 7) wonDates.clear();
                                 wonDates.add(dayOfYear);
                                 if (wonDates.size() == 7) {
-                                    wonDates.clear();
                                     activity.unlockAchievement(activity.getString(R.string.hastasiyiz_dede),100);
                                     activity.revealAchievement(activity.getString(R.string.hastasiyiz_dede_2));
                                     BatakApplication.appData.wonWeekCount ++;

@@ -75,7 +75,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
 
             // Starts the level again from scratch: every running total and mission counter goes
             // back to its first value, and the retry counts as one more try.
-            extraScore = 1;
+            extraScore = 0;
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
@@ -285,7 +285,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // extraScore caps how many ads are shown in one game. It starts at 1 again
+                        // extraScore caps how many ads are shown in one game. It starts at 0 again
                         // on repeat.
                         if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
