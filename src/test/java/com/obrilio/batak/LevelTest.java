@@ -172,7 +172,7 @@ public class LevelTest {
             AlertDialog score = playToScore(activity);
             assertEquals(titles[i], shadowOf(score).getTitle().toString());
 
-            int[] states = {board.getS5(), board.getS6(), board.getS7(), board.getS8()};
+            int[] states = {board.getBidMission(), board.getTotalBidMission(), board.getOrderMission(), board.getPointDifferenceMission()};
             int[] missions = {game.bid, game.totalBidCount - 1, game.order, game.pointDifference - 1};
             String text = shadowOf(score).getMessage().toString();
             int met = 0;
@@ -180,7 +180,7 @@ public class LevelTest {
                 assertEquals("a mission is off only where its value says so", missions[m] < 0, states[m] == -1);
                 met += states[m] == 1 ? 1 : 0;
             }
-            boolean success = board.getS5() != 0 && board.getS6() != 0 && board.getS7() != 0 && board.getS8() != 0;
+            boolean success = board.getBidMission() != 0 && board.getTotalBidMission() != 0 && board.getOrderMission() != 0 && board.getPointDifferenceMission() != 0;
             assertEquals(success, board.isGameSuccess());
             assertEquals(met, text.split(": Tamam").length - 1);
             assertTrue(text, text.endsWith((success ? "Deneme bonusu: " + (int) (game.score * 2.5f) + "\nToplam: "
@@ -229,7 +229,7 @@ public class LevelTest {
         BaseBatakGame board = activity.batakGame;
         click(score);
         assertSame("the same level again", board, activity.batakGame);
-        assertEquals(0, board.getS8());
+        assertEquals(0, board.getPointDifferenceMission());
         assertEquals(1, board.getHandCount());
         assertEquals(2, ProfileInfoSharedPreferences.getTryCount(activity));
         assertEquals(1, ProfileInfoSharedPreferences.getLevelCount(activity));
@@ -283,8 +283,8 @@ public class LevelTest {
                 String button = endHand(board, BIDS[i], BIDS[i] - c[4]);
                 boolean over = c[3] == 1 || c[5] != 0 && c[6] != 0 && c[2] < 0;
                 assertEquals(over ? "Devam" : "Sonraki El", button);
-                assertEquals(c[5], board.getS5());
-                assertEquals(c[6], board.getS6());
+                assertEquals(c[5], board.getBidMission());
+                assertEquals(c[6], board.getTotalBidMission());
                 assertEquals(over && c[5] != 0 && c[6] != 0, board.isGameSuccess());
             }
         }
@@ -306,8 +306,8 @@ public class LevelTest {
                 board.setThirdCompTotalPoint(mode == BaseBatakGame.GOMMELI_MODE ? 100 : c[3]);
                 // a last hand without tricks moves every total alike
                 assertEquals("Devam", endHand(board, 0, 0));
-                assertEquals(c[6], board.getS7());
-                assertEquals(c[7], board.getS8());
+                assertEquals(c[6], board.getOrderMission());
+                assertEquals(c[7], board.getPointDifferenceMission());
                 assertEquals(c[6] != 0 && c[7] != 0, board.isGameSuccess());
             }
         }

@@ -544,19 +544,19 @@ public abstract class BaseBatakGame extends FrameLayout {
         return turn;
     }
 
-    public int getS5() {
+    public int getBidMission() {
         return bidMission;
     }
 
-    public int getS6() {
+    public int getTotalBidMission() {
         return totalBidMission;
     }
 
-    public int getS7() {
+    public int getOrderMission() {
         return orderMission;
     }
 
-    public int getS8() {
+    public int getPointDifferenceMission() {
         return pointDifferenceMission;
     }
 
@@ -1106,7 +1106,7 @@ public abstract class BaseBatakGame extends FrameLayout {
         this.allDroppedCards = allDroppedCards;
     }
 
-    public void setS5(int bidMission) {
+    public void setBidMission(int bidMission) {
         this.bidMission = bidMission;
     }
 
@@ -1154,7 +1154,7 @@ public abstract class BaseBatakGame extends FrameLayout {
         this.needBidCount = needBidCount;
     }
 
-    public void setS7(int orderMission) {
+    public void setOrderMission(int orderMission) {
         this.orderMission = orderMission;
     }
 
@@ -1173,7 +1173,7 @@ public abstract class BaseBatakGame extends FrameLayout {
         this.relativeTurn = relativeTurn;
     }
 
-    public void setS8(int pointDifferenceMission) {
+    public void setPointDifferenceMission(int pointDifferenceMission) {
         this.pointDifferenceMission = pointDifferenceMission;
     }
 
@@ -1189,7 +1189,7 @@ public abstract class BaseBatakGame extends FrameLayout {
         this.totalBidCount = totalBidCount;
     }
 
-    public void setS6(int totalBidMission) {
+    public void setTotalBidMission(int totalBidMission) {
         this.totalBidMission = totalBidMission;
     }
 

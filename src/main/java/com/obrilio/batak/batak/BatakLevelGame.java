@@ -611,7 +611,7 @@ public class BatakLevelGame extends BaseBatakGame {
 
             try {
                 ScoreInfoDialog.build(context, game, chapter, startIndex, onNextGameListener, onRepeatGameListener,
-                        getS5(), getS6(), getS7(), getS8(), gameSuccess,
+                        getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess,
                         gameScore, tryScore, handCount, overall).show();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,17 +34,17 @@ public class ScoreInfoDialog {
     public static ScoreInfoDialog build(Context context, Game game, Chapter chapter, int startIndex,
                                         final OnNextGameListener nextListener,
                                         final RankingDialog.OnRepeatGameListener repeatListener,
-                                        int s5, int s6, int s7, int s8, boolean success, int gameScore, int tryScore,
+                                        int bidMission, int totalBidMission, int orderMission, int pointDifferenceMission, boolean success, int gameScore, int tryScore,
                                         int tryCount, double overall) {
         int number = chapter.games.indexOf(game) + 1;
         // Koz Maca counts a hand where the own bid was made; the others a hand the user won the
         // bid of and made it
         boolean kozMaca = game.mode == BaseBatakGame.KOZ_MACA;
         String text = mission((kozMaca ? "En az " + game.bid + " söyleyip " : "İhaleyi en az " + game.bid + " ile alıp ")
-                + game.needBidCount + " kez tuttur", s5)
-                + mission("Toplam " + game.totalBidCount + (kozMaca ? " kez sözünü tuttur" : " kez ihaleyi alıp tuttur"), s6)
-                + mission(game.order == 1 ? "Birinci bitir" : game.order + ". veya daha iyi sırada bitir", s7)
-                + mission("Birinci bitir, herkesten en az " + game.pointDifference + " puan önde", s8)
+                + game.needBidCount + " kez tuttur", bidMission)
+                + mission("Toplam " + game.totalBidCount + (kozMaca ? " kez sözünü tuttur" : " kez ihaleyi alıp tuttur"), totalBidMission)
+                + mission(game.order == 1 ? "Birinci bitir" : game.order + ". veya daha iyi sırada bitir", orderMission)
+                + mission("Birinci bitir, herkesten en az " + game.pointDifference + " puan önde", pointDifferenceMission)
                 + (success ? "\nSeviye geçildi!\nSkor: " + gameScore + "\nDeneme bonusu: " + tryScore
                 + "\nToplam: " + (gameScore + tryScore) : "\nSeviye geçilemedi.")
                 + "\nDeneme: " + tryCount;

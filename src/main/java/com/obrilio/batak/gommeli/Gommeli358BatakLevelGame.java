@@ -114,6 +114,6 @@ public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
                 initializeGameMissions();
                 restart();
             }
-        }, getS5(), getS6(), getS7(), getS8(), gameSuccess, gameScore, tryScore, handCount, overall).show();
+        }, getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, handCount, overall).show();
     }
 }

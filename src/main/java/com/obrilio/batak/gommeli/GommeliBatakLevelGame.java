@@ -989,7 +989,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
 
             try {
                 ScoreInfoDialog.build(context, game, chapter, previousGameAllHandCounts,
-                        onNextGameListener, onRepeatGameListener, getS5(), getS6(), getS7(), getS8(),
+                        onNextGameListener, onRepeatGameListener, getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(),
                         gameSuccess, gameScore, tryScore, handCount, overall
                 ).show();
             } catch (Exception e) {

@@ -117,7 +117,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
 
             try {
                 ScoreInfoDialog.build(context, game, chapter, lastGame, onNextGameListener, onRepeatGameListener,
-                        getS5(), getS6(), getS7(), getS8(), gameSuccess, gameScore, tryScore, handCount, overall).show();
+                        getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, handCount, overall).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
