@@ -132,15 +132,14 @@ public abstract class BaseBatakGame extends FrameLayout {
     protected Context context;
     protected BaseGameActivity activity;
     protected Bundle bundle;
-    protected int handCount;
+    protected int tryCount;
     protected double overall;
     protected int defaultRelativeTurn = 0;
     protected int closeEvents;
     /**
-     * Hands started so far, exposed through getHandCount and setHandCount. handCount, by contrast,
-     * backs getTryCount and setTryCount.
+     * Hands started so far, exposed through getHandCount and setHandCount.
      */
-    protected int handCount2 = 0;
+    protected int handCount = 0;
     private PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
 
     public static void clearBitmap(BaseIskambilView musicCardView) {
@@ -420,7 +419,7 @@ public abstract class BaseBatakGame extends FrameLayout {
 
         Bundle params = new Bundle();
         params.putString("game", "game");
-        if (this.handCount2 == 0) {
+        if (this.handCount == 0) {
             // Logged once per game, before any hand has been counted. The event name is prefixed
             // with internetStatus.
             FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_game_started", params);
@@ -430,14 +429,14 @@ public abstract class BaseBatakGame extends FrameLayout {
         if (this instanceof GommeliBatakGame || this instanceof Gommeli358BatakGame
                 || this instanceof GommeliBatakLevelGame || this instanceof Gommeli358BatakLevelGame) {
             // The starting turn rotates with the number of hands already started: 0 to 2 for the
-            // Gommeli variants, 0 to 3 otherwise. It is read before handCount2 is incremented, so
+            // Gommeli variants, 0 to 3 otherwise. It is read before handCount is incremented, so
             // the first hand starts at turn 0.
-            turn = handCount2 % 3;
+            turn = handCount % 3;
         } else {
-            turn = handCount2 % 4;
+            turn = handCount % 4;
         }
 
-        this.handCount2 += 1;
+        this.handCount += 1;
 
         int adShowRate = ProfileInfoSharedPreferences.getAdShowHandCount(context);
         // A stored value of 0 falls back to 2, which also keeps the modulo below from dividing by
@@ -445,9 +444,9 @@ public abstract class BaseBatakGame extends FrameLayout {
         if (adShowRate == 0) {
             adShowRate = 2;
         }
-        // handCount2 has already been incremented here. With a rate of 2, an ad load is scheduled
+        // handCount has already been incremented here. With a rate of 2, an ad load is scheduled
         // on the 2nd, 4th, 6th hand and so on, 4000 ms later.
-        if ((this.handCount2) % (adShowRate) == 0) {
+        if ((this.handCount) % (adShowRate) == 0) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -460,7 +459,7 @@ public abstract class BaseBatakGame extends FrameLayout {
         boolean isSuccess = false;
         // Setup is repeated as a whole until deliverCardsToPlayers returns true. Each pass clears
         // state, removes every view, recreates the players and builds a new deck. turn and
-        // handCount2 are set once above, so a retry neither changes turn nor counts another hand.
+        // handCount are set once above, so a retry neither changes turn nor counts another hand.
         do {
             resetObjects();
             removeAllCardViews();
@@ -515,7 +514,7 @@ public abstract class BaseBatakGame extends FrameLayout {
     }
 
     public int getHandCount() {
-        return handCount2;
+        return handCount;
     }
 
     public int getMyTurn() {
@@ -581,7 +580,7 @@ public abstract class BaseBatakGame extends FrameLayout {
     }
 
     public int getTryCount() {
-        return handCount;
+        return tryCount;
     }
 
     public int getTryScore() {
@@ -946,9 +945,9 @@ public abstract class BaseBatakGame extends FrameLayout {
      * and enables the card clicks of the players who may play
      */
     protected void startPlaying() {
-        // handCount2 is incremented in startNewHand, so 1 here means the first hand. If no ad has
+        // handCount is incremented in startNewHand, so 1 here means the first hand. If no ad has
         // been shown yet, an ad load is scheduled 4000 ms later.
-        if (handCount2 == 1 && !activity.isAdShown()) {
+        if (handCount == 1 && !activity.isAdShown()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1139,7 +1138,7 @@ public abstract class BaseBatakGame extends FrameLayout {
     }
 
     public void setHandCount(int handCount) {
-        this.handCount2 = handCount;
+        this.handCount = handCount;
     }
 
     public void setKozKesilemeli(boolean kozKesilemeli) {
@@ -1197,8 +1196,8 @@ public abstract class BaseBatakGame extends FrameLayout {
         this.trumpCardType = trumpCardType;
     }
 
-    public void setTryCount(int handCount) {
-        this.handCount = handCount;
+    public void setTryCount(int tryCount) {
+        this.tryCount = tryCount;
     }
 
     public void setTryCountAdShown(boolean tryCountAdShown) {

@@ -154,7 +154,7 @@ public class BatakGame extends BaseBatakGame {
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
             thirdCompTotalPoint = 0;
-            handCount2 = 0;
+            handCount = 0;
             startNewHand();
         }
     };
@@ -496,7 +496,7 @@ public class BatakGame extends BaseBatakGame {
 
             if (checkGameOver()) return true;
 
-            if (handCount2 == 1
+            if (handCount == 1
                     && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) &&
                     ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
                 isPending = true;
@@ -506,7 +506,7 @@ public class BatakGame extends BaseBatakGame {
 
             // An ad-rate setting of 0 falls back to every 2nd hand, which also keeps the modulo
             // from dividing by zero.
-            if (handCount2 % (rate == 0 ? 2 : rate) == 0) {
+            if (handCount % (rate == 0 ? 2 : rate) == 0) {
                 if (closeEvents == 0)
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
 
@@ -531,7 +531,7 @@ public class BatakGame extends BaseBatakGame {
             try {
                 // Mode 0 is used after a normal hand; checkGameOver passes 1 along with the
                 // earned-point breakdown.
-                RankingDialog.build(context, 0, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener, onNextHandGameListener).show();
+                RankingDialog.build(context, 0, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener, onNextHandGameListener).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -547,7 +547,7 @@ public class BatakGame extends BaseBatakGame {
 
         // A MIN_CIZ_BID contract (isWaiting) ends the game after its single hand, whatever the
         // hand count.
-        if (!isWaiting && handCount2 != totalhandCount) return false;
+        if (!isWaiting && handCount != totalhandCount) return false;
 
         if (closeEvents == 0)
             FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_game_finished", bundle);
@@ -717,7 +717,7 @@ public class BatakGame extends BaseBatakGame {
 
         int rate = ProfileInfoSharedPreferences.getAdShowHandCount(context);
 
-        if (handCount2 % (rate == 0 ? 2 : rate) == 0) {
+        if (handCount % (rate == 0 ? 2 : rate) == 0) {
             if (closeEvents == 0)
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
             new Handler().postDelayed(new Runnable() {
@@ -736,7 +736,7 @@ public class BatakGame extends BaseBatakGame {
         }
 
         try {
-            RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener, onNextHandGameListener, bidPointEarned, strikeBonusPointEarned, totalEarned, pointEarned).show();
+            RankingDialog.build(context, 1, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener, onNextHandGameListener, bidPointEarned, strikeBonusPointEarned, totalEarned, pointEarned).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -345,7 +345,7 @@ public class BatakLevelGame extends BaseBatakGame {
      * isWaiting bid.
      */
     public boolean checkGameOver() {
-        if (!isWaiting && handCount2 != totalhandCount
+        if (!isWaiting && handCount != totalhandCount
                 && (bidMission == 0 || totalBidMission == 0 || orderMission == 0 || pointDifferenceMission == 0)) {
             return false;
         }
@@ -381,19 +381,17 @@ public class BatakLevelGame extends BaseBatakGame {
             }
         }
         if (bidMission == 0 || totalBidMission == 0 || orderMission == 0 || pointDifferenceMission == 0) {
-            // From here handCount holds the level try count, not a hand count. ScoreInfoDialog
-            // receives it that way.
-            handCount = ProfileInfoSharedPreferences.getTryCount(context);
+            tryCount = ProfileInfoSharedPreferences.getTryCount(context);
             gameSuccess = false;
         } else {
             //game is over successfully
-            handCount = ProfileInfoSharedPreferences.getTryCount(context);
+            tryCount = ProfileInfoSharedPreferences.getTryCount(context);
             tryScore = 0;
-            overall = calculateWinChance(handCount, game.star);
+            overall = calculateWinChance(tryCount, game.star);
             // The bonus falls with each try and needs game.star above the try number minus 1. From
             // the sixth try on it is 0. With score 100 on the first try, tryScore is 250 and 350
             // is added.
-            switch (handCount) {
+            switch (tryCount) {
                 case 1:
                     tryScore = (int) (game.score * (2.5f));
                     break;
@@ -420,7 +418,7 @@ public class BatakLevelGame extends BaseBatakGame {
             activity.addPlayerPoint(game.score + tryScore);
             ProfileInfoSharedPreferences.setLevelCount(context, ProfileInfoSharedPreferences.getLevelCount(context) + 1);
             ProfileInfoSharedPreferences.setIsTryCountAdShownForThisLevel(context, false);
-            ((BatakLevelActivity) activity).setGamesToFirebase(handCount);
+            ((BatakLevelActivity) activity).setGamesToFirebase(tryCount);
             ProfileInfoSharedPreferences.setTryCount(context, 0);
             ((BatakLevelActivity) activity).setLevelOverallAndTryCountToFirebase(overall);
         }
@@ -430,7 +428,7 @@ public class BatakLevelGame extends BaseBatakGame {
         if (adShowhand == 0) {
             adShowhand = 2;
         }
-        if (handCount2 % adShowhand == 0) {
+        if (handCount % adShowhand == 0) {
             if (closeEvents == 0)
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
 
@@ -453,7 +451,7 @@ public class BatakLevelGame extends BaseBatakGame {
         }
         // Dialog errors are only printed, so the game-over result is still returned.
         try {
-            RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onShowScoreTableListener).show();
+            RankingDialog.build(context, 1, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onShowScoreTableListener).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +490,7 @@ public class BatakLevelGame extends BaseBatakGame {
                 return true;
 
 
-            if (handCount2 == 1 && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) && ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
+            if (handCount == 1 && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) && ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
                 isPending = true;
             }
             int adShowhand = ProfileInfoSharedPreferences.getAdShowHandCount(context);
@@ -501,7 +499,7 @@ public class BatakLevelGame extends BaseBatakGame {
             }
             Log.d("TRY COUNT AD1", "canTryCountAdShow " + ((BatakApplication) ((Activity) context).getApplication()).canTryCountAdShow + " isTryCountAdShownForThisLevel: " + ProfileInfoSharedPreferences.isTryCountAdShownForThisLevel(context) + " try count: " + ProfileInfoSharedPreferences.getTryCount(context));
 
-            if (handCount2 % adShowhand == 0) {
+            if (handCount % adShowhand == 0) {
                 if (closeEvents == 0)
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
 
@@ -520,7 +518,7 @@ public class BatakLevelGame extends BaseBatakGame {
             }
 
             try {
-                RankingDialog.build(context, 0, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener,
+                RankingDialog.build(context, 0, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener,
                         onNextHandGameListener).show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -612,7 +610,7 @@ public class BatakLevelGame extends BaseBatakGame {
             try {
                 ScoreInfoDialog.build(context, game, chapter, startIndex, onNextGameListener, onRepeatGameListener,
                         getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess,
-                        gameScore, tryScore, handCount, overall).show();
+                        gameScore, tryScore, tryCount, overall).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -635,7 +633,7 @@ public class BatakLevelGame extends BaseBatakGame {
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
             thirdCompTotalPoint = 0;
-            handCount2 = 0;
+            handCount = 0;
 
 
             totalBidCount = 0;

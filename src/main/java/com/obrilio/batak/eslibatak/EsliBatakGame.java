@@ -180,7 +180,7 @@ public class EsliBatakGame extends BaseBatakGame {
                 // A repeated game starts over: the hand counter and both team totals go back to
                 // zero, and the per-game ad counter restarts at 0.
                 extraScore = 0;
-                handCount2 = 0;
+                handCount = 0;
                 ownTotalPoint = 0;
                 firstCompTotalPoint = 0;
 
@@ -573,7 +573,7 @@ public class EsliBatakGame extends BaseBatakGame {
 
     public boolean checkGameOver() {
         // The game ends after the last hand or straight after a hand bid with -1.
-        if (isWaiting || handCount2 == totalhandCount) {
+        if (isWaiting || handCount == totalhandCount) {
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_game_finished", bundle);
             }
@@ -720,7 +720,7 @@ public class EsliBatakGame extends BaseBatakGame {
             // on.
             showHandCount = (showHandCount == 0) ? 2 : showHandCount;
 
-            if (handCount2 % showHandCount == 0) {
+            if (handCount % showHandCount == 0) {
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
                 }
@@ -745,7 +745,7 @@ public class EsliBatakGame extends BaseBatakGame {
             // Dialog failures are only logged, so the game still counts as over.
             try {
                 RankingDialog rankingDialog = RankingDialog.build(
-                        context, 1, gameMode, handCount2, totalhandCount,
+                        context, 1, gameMode, handCount, totalhandCount,
                         ownTotalPoint, firstCompTotalPoint, 0, 0,
                         onRepeatGameListener, onNextHandGameListener, hisGift, strikeGift, totalGift, starCount);
                 rankingDialog.show();
@@ -831,7 +831,7 @@ public class EsliBatakGame extends BaseBatakGame {
                 return true;
             }
 
-            if (handCount2 == 1 &&
+            if (handCount == 1 &&
                     ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) == false &&
                     ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
                 isPending = true;
@@ -840,7 +840,7 @@ public class EsliBatakGame extends BaseBatakGame {
             int showHandCount = ProfileInfoSharedPreferences.getAdShowHandCount(context);
             showHandCount = (showHandCount == 0) ? 2 : showHandCount;
 
-            if (handCount2 % showHandCount == 0) {
+            if (handCount % showHandCount == 0) {
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
                 }
@@ -862,7 +862,7 @@ public class EsliBatakGame extends BaseBatakGame {
 
             try {
                 RankingDialog rankingDialog = RankingDialog.build(
-                        context, 0, gameMode, handCount2, totalhandCount,
+                        context, 0, gameMode, handCount, totalhandCount,
                         ownTotalPoint, firstCompTotalPoint, 0, 0,
                         onRepeatGameListener, onNextHandGameListener);
                 rankingDialog.show();

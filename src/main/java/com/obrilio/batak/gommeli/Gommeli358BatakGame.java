@@ -185,7 +185,7 @@ public class Gommeli358BatakGame extends BaseBatakGame {
     private void planExchanges() {
         exchanges = new ArrayList<>();
         exchangeWave = 0;
-        if (handCount2 < 2) {
+        if (handCount < 2) {
             return;
         }
         int[] debt = new int[TOTAL_PLAYER_COUNT];
@@ -481,12 +481,12 @@ public class Gommeli358BatakGame extends BaseBatakGame {
         if (checkGameOver()) {
             return true;
         }
-        if (handCount2 == 1 && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context)
+        if (handCount == 1 && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context)
                 && ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
             isPending = true;
         }
         try {
-            RankingDialog.build(context, 0, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint,
+            RankingDialog.build(context, 0, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint,
                     secondCompTotalPoint, -1, onRepeatGameListener, onNextHandGameListener).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,7 +511,7 @@ public class Gommeli358BatakGame extends BaseBatakGame {
     }
 
     protected boolean checkGameOver() {
-        if (handCount2 != totalhandCount) {
+        if (handCount != totalhandCount) {
             return false;
         }
         isGameResume = false;
@@ -524,7 +524,7 @@ public class Gommeli358BatakGame extends BaseBatakGame {
             activity.addPlayerPoint(earned);
         }
         try {
-            RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint,
+            RankingDialog.build(context, 1, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint,
                     secondCompTotalPoint, -1, onRepeatGameListener, onNextHandGameListener, 0, 0, earned,
                     order == 0 ? 5 : order == 1 ? 2 : 0).show();
         } catch (Exception e) {
@@ -538,7 +538,7 @@ public class Gommeli358BatakGame extends BaseBatakGame {
         firstCompTotalPoint = 0;
         secondCompTotalPoint = 0;
         surplus = new int[TOTAL_PLAYER_COUNT];
-        handCount2 = 0;
+        handCount = 0;
         startNewHand();
     }
 

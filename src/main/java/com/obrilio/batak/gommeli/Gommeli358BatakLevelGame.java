@@ -52,7 +52,7 @@ public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
 
     @Override
     protected boolean checkGameOver() {
-        if (handCount2 != totalhandCount && !allMissionsMet()) {
+        if (handCount != totalhandCount && !allMissionsMet()) {
             return false;
         }
         // order and lead count only at the end
@@ -65,21 +65,21 @@ public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
             pointDifferenceMission = MISSION_COMPLETED;
         }
         isGameResume = false;
-        handCount = ProfileInfoSharedPreferences.getTryCount(context);
+        tryCount = ProfileInfoSharedPreferences.getTryCount(context);
         gameSuccess = allMissionsMet();
         if (gameSuccess) {
-            overall = calculateWinChance(handCount, game.star);
-            tryScore = handCount >= 1 && handCount <= TRY_BONUS.length && (handCount == 1 || game.star > handCount - 1)
-                    ? (int) (game.score * TRY_BONUS[handCount - 1]) : 0;
+            overall = calculateWinChance(tryCount, game.star);
+            tryScore = tryCount >= 1 && tryCount <= TRY_BONUS.length && (tryCount == 1 || game.star > tryCount - 1)
+                    ? (int) (game.score * TRY_BONUS[tryCount - 1]) : 0;
             gameScore = game.score;
             activity.addPlayerPoint(game.score + tryScore);
             ProfileInfoSharedPreferences.setLevelCount(context, ProfileInfoSharedPreferences.getLevelCount(context) + 1);
-            ((BatakLevelActivity) activity).setGamesToFirebase(handCount);
+            ((BatakLevelActivity) activity).setGamesToFirebase(tryCount);
             ProfileInfoSharedPreferences.setTryCount(context, 0);
             ((BatakLevelActivity) activity).setLevelOverallAndTryCountToFirebase(overall);
         }
         try {
-            RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint,
+            RankingDialog.build(context, 1, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint,
                     secondCompTotalPoint, -1, new RankingDialog.OnShowScoreTableListener() {
                         @Override
                         public void show() {
@@ -114,6 +114,6 @@ public class Gommeli358BatakLevelGame extends Gommeli358BatakGame {
                 initializeGameMissions();
                 restart();
             }
-        }, getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, handCount, overall).show();
+        }, getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, tryCount, overall).show();
     }
 }

@@ -799,7 +799,7 @@ public class GommeliBatakGame extends BaseBatakGame {
             }
 
             // Marks the rate popup to be shown when the player leaves the ranking dialog.
-            if (handCount2 == 1 && !ProfileInfoSharedPreferences
+            if (handCount == 1 && !ProfileInfoSharedPreferences
                     .getIsRewardedRatePopupPositiveButtonClicked(context)
                     && ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
                 isPending = true;
@@ -811,7 +811,7 @@ public class GommeliBatakGame extends BaseBatakGame {
             if (adCount == 0)
                 adCount = 2;
 
-            if (handCount2 % adCount == 0) {
+            if (handCount % adCount == 0) {
 
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
@@ -840,7 +840,7 @@ public class GommeliBatakGame extends BaseBatakGame {
 
             try {
                 RankingDialog.build(this.context, 0, this.gameMode, this
-                        .handCount2, this
+                        .handCount, this
                         .totalhandCount, this.ownTotalPoint, this.firstCompTotalPoint,
                         this.secondCompTotalPoint,
                         -1,
@@ -874,7 +874,7 @@ public class GommeliBatakGame extends BaseBatakGame {
             GommeliBatakGame.this.ownTotalPoint = 0;
             GommeliBatakGame.this.firstCompTotalPoint = 0;
             GommeliBatakGame.this.secondCompTotalPoint = 0;
-            GommeliBatakGame.this.handCount2 = 0;
+            GommeliBatakGame.this.handCount = 0;
             GommeliBatakGame.this.startNewHand();
         }
     };
@@ -1038,10 +1038,10 @@ public class GommeliBatakGame extends BaseBatakGame {
 
     public boolean checkGameOver() {
 
-        // The game runs until handCount2 reaches totalhandCount. A MIN_CIZ_BID choice ends it
+        // The game runs until handCount reaches totalhandCount. A MIN_CIZ_BID choice ends it
         // after that one hand.
         if (this.isWaiting == false) {
-            if (this.handCount2 != this.totalhandCount) {
+            if (this.handCount != this.totalhandCount) {
                 return false;
             }
         }
@@ -1223,7 +1223,7 @@ public class GommeliBatakGame extends BaseBatakGame {
             count = 2;
 
         // The same ad rule as at hand end: a stored 0 means every 2nd hand.
-        if (handCount2 % count == 0) {
+        if (handCount % count == 0) {
 
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
@@ -1250,7 +1250,7 @@ public class GommeliBatakGame extends BaseBatakGame {
 
         try {
             RankingDialog.build(context, 1,
-                    this.gameMode, this.handCount2, this.totalhandCount, this.ownTotalPoint,
+                    this.gameMode, this.handCount, this.totalhandCount, this.ownTotalPoint,
                     this.firstCompTotalPoint, this.secondCompTotalPoint, -1,
                     this.onRepeatGameListener, this.onNextHandGameListener, bidPoint,
                     achievementPoint, totalPoint, globalPoint).show();

@@ -192,7 +192,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
-            handCount2 = 0;
+            handCount = 0;
             totalBidCount = 0;
             needBidCount = 0;
             gameSuccess = false;
@@ -654,7 +654,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
     public boolean checkGameOver() {
         // The game ends on a ciz contract after one hand, when all hands are played, or as soon as
         // all four missions are met.
-        if (isWaiting || (handCount2 == totalhandCount) || (bidMission != 0 && totalBidMission != 0 && orderMission != 0 && pointDifferenceMission != 0)) {
+        if (isWaiting || (handCount == totalhandCount) || (bidMission != 0 && totalBidMission != 0 && orderMission != 0 && pointDifferenceMission != 0)) {
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_play_game_finished", bundle);
             }
@@ -686,14 +686,14 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             }
 
             if (bidMission != 0 && totalBidMission != 0 && orderMission != 0 && pointDifferenceMission != 0) {
-                handCount = ProfileInfoSharedPreferences.getTryCount(context);
+                tryCount = ProfileInfoSharedPreferences.getTryCount(context);
                 tryScore = 0;
-                overall = calculateWinChance(handCount, game.star);
+                overall = calculateWinChance(tryCount, game.star);
 
                 // The bonus depends on how many tries this level took. One try gives 2.5 times the
                 // score, so 100 becomes 250. Tries two to five also need enough stars, and a sixth
                 // or later try gets nothing.
-                switch (handCount) {
+                switch (tryCount) {
                     case 1:
                         tryScore = (int) ((0.50f * 5f) * game.score);
                         break;
@@ -726,14 +726,14 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                 ProfileInfoSharedPreferences.setLevelCount(context, ProfileInfoSharedPreferences.getLevelCount(context) + 1);
                 ProfileInfoSharedPreferences.setIsTryCountAdShownForThisLevel(context, false);
 
-                ((BatakLevelActivity) activity).setGamesToFirebase(handCount);
+                ((BatakLevelActivity) activity).setGamesToFirebase(tryCount);
                 // The try count goes back to 0 only when the level is passed. A failed game keeps
                 // it for the next try.
                 ProfileInfoSharedPreferences.setTryCount(context, 0);
                 ((BatakLevelActivity) activity).setLevelOverallAndTryCountToFirebase(overall);
 
             } else {
-                handCount = ProfileInfoSharedPreferences.getTryCount(context);
+                tryCount = ProfileInfoSharedPreferences.getTryCount(context);
                 gameSuccess = false;
             }
 
@@ -744,7 +744,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                 adFreq = 2;
             }
 
-            if (handCount2 % adFreq == 0) {
+            if (handCount % adFreq == 0) {
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_1", bundle);
                 }
@@ -767,7 +767,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
 
 
             try {
-                RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount,
+                RankingDialog.build(context, 1, gameMode, handCount, totalhandCount,
                         ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, -1, onShowScoreTableListener
                 ).show();
             } catch (Exception e) {
@@ -816,7 +816,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
 
             // After the first hand a rate prompt is marked pending. It appears on the next repeat
             // or next hand tap instead of over the ranking dialog.
-            if(handCount2 == 1 && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) &&
+            if(handCount == 1 && !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) &&
                     ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6){
                 isPending = true;
             }
@@ -825,7 +825,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             if (adFreq == 0) {
                 adFreq = 2;
             }
-            if (handCount2 % adFreq == 0) {
+            if (handCount % adFreq == 0) {
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_1", bundle);
                 }
@@ -844,7 +844,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             }
 
             try {
-                RankingDialog.build(context, 0, gameMode, handCount2, totalhandCount,
+                RankingDialog.build(context, 0, gameMode, handCount, totalhandCount,
                         ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, -1, onRepeatGameListener, onNextHandGameListener
                 ).show();
             } catch (Exception e) {
@@ -990,7 +990,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
             try {
                 ScoreInfoDialog.build(context, game, chapter, previousGameAllHandCounts,
                         onNextGameListener, onRepeatGameListener, getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(),
-                        gameSuccess, gameScore, tryScore, handCount, overall
+                        gameSuccess, gameScore, tryScore, tryCount, overall
                 ).show();
             } catch (Exception e) {
                 e.printStackTrace();

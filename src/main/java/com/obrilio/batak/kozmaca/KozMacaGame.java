@@ -206,7 +206,7 @@ public class KozMacaGame extends BaseBatakGame {
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
             thirdCompTotalPoint = 0;
-            handCount2 = 0;
+            handCount = 0;
             startNewHand();
         }
     };
@@ -226,7 +226,7 @@ public class KozMacaGame extends BaseBatakGame {
      * Runs only after the last hand. It returns true so checkHandOver skips the per-hand dialog.
      */
     public boolean checkGameOver(){
-        if (handCount2 == totalhandCount){
+        if (handCount == totalhandCount){
             if (closeEvents == 0){
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_play_game_finished", bundle);
             }
@@ -352,7 +352,7 @@ public class KozMacaGame extends BaseBatakGame {
             if (hc == 0){
                 hc = 2;
             }
-            if (handCount2 % hc == 0){
+            if (handCount % hc == 0){
                 if (closeEvents == 0){
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_1", bundle);
                 }
@@ -372,7 +372,7 @@ public class KozMacaGame extends BaseBatakGame {
             }
             // A failure to show the dialog is only logged. The game still counts as over.
             try {
-                RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount, ownTotalPoint,
+                RankingDialog.build(context, 1, gameMode, handCount, totalhandCount, ownTotalPoint,
                         firstCompTotalPoint, secondCompTotalPoint,
                         thirdCompTotalPoint, onRepeatGameListener,onNextHandGameListener,savedTotalScore,xp,totalScore,result).show();
             }catch (Exception e){
@@ -421,7 +421,7 @@ public class KozMacaGame extends BaseBatakGame {
             }
             // The rating prompt is only queued here. It is shown when the player chooses the next
             // hand or a repeat.
-            if (handCount2 == 1) {
+            if (handCount == 1) {
                 if (!ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context)) {
                     int appStartCount = ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context);
                     if (appStartCount > 6){
@@ -434,7 +434,7 @@ public class KozMacaGame extends BaseBatakGame {
             if (hc == 0){
                 hc = 2;
             }
-            if (handCount2 % hc == 0){
+            if (handCount % hc == 0){
                 if (closeEvents == 0){
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_1",bundle);
                 }
@@ -453,7 +453,7 @@ public class KozMacaGame extends BaseBatakGame {
                 },1000);
             }
             try{
-                RankingDialog.build(context, 0, gameMode, handCount2, totalhandCount, ownTotalPoint,
+                RankingDialog.build(context, 0, gameMode, handCount, totalhandCount, ownTotalPoint,
                         firstCompTotalPoint, secondCompTotalPoint,
                         thirdCompTotalPoint, onRepeatGameListener,onNextHandGameListener).show();
             }catch (Exception e){

@@ -80,7 +80,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
             thirdCompTotalPoint = 0;
-            handCount2 = 0;
+            handCount = 0;
             totalBidCount = 0;
             needBidCount = 0;
             gameSuccess = false;
@@ -117,7 +117,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
 
             try {
                 ScoreInfoDialog.build(context, game, chapter, lastGame, onNextGameListener, onRepeatGameListener,
-                        getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, handCount, overall).show();
+                        getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, tryCount, overall).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,7 +266,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
                 return true;
             }
 
-            if (handCount2 == 1 &&
+            if (handCount == 1 &&
                     !ProfileInfoSharedPreferences.getIsRewardedRatePopupPositiveButtonClicked(context) &&
                     ProfileInfoSharedPreferences.getAppStartCountForRewardedRateApp(context) > 6) {
                 isPending = true;
@@ -277,7 +277,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
             // on.
             count = count == 0 ? 2 : count;
 
-            if (handCount2 % count == 0) {
+            if (handCount % count == 0) {
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
                 }
@@ -301,7 +301,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
             try {
                 // Mode 0 offers repeat and next hand. Game over uses mode 1, which leads to the
                 // score table.
-                RankingDialog.build(context, 0, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener, onNextHandGameListener).show();
+                RankingDialog.build(context, 0, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onRepeatGameListener, onNextHandGameListener).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -314,7 +314,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
     public boolean checkGameOver(){
 
         // The game ends after the last hand, or earlier once all four missions are done.
-        if (handCount2 == totalhandCount || (bidMission != 0 && totalBidMission != 0 && orderMission != 0 && pointDifferenceMission != 0)) {
+        if (handCount == totalhandCount || (bidMission != 0 && totalBidMission != 0 && orderMission != 0 && pointDifferenceMission != 0)) {
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_game_finished", bundle);
             }
@@ -338,14 +338,12 @@ public class KozMacaLevelGame extends BaseBatakGame {
             }
 
             if (bidMission != 0 && totalBidMission != 0 && orderMission != 0 && pointDifferenceMission != 0) {
-                // handCount is reused here to hold the try count, which ScoreInfoDialog and
-                // Firebase receive.
-                handCount = ProfileInfoSharedPreferences.getTryCount(context);
+                tryCount = ProfileInfoSharedPreferences.getTryCount(context);
                 tryScore = 0;
-                overall = calculateWinChance(handCount, game.star);
+                overall = calculateWinChance(tryCount, game.star);
 
                 // Bonus score for finishing the level within few tries
-                switch (handCount) {
+                switch (tryCount) {
                     case 1:
                         tryScore = (int) (game.score * 2.5f);
                         break;
@@ -380,18 +378,18 @@ public class KozMacaLevelGame extends BaseBatakGame {
                 activity.addPlayerPoint(gameScore + tryScore);
                 ProfileInfoSharedPreferences.setLevelCount(context, ProfileInfoSharedPreferences.getLevelCount(context) + 1);
                 ProfileInfoSharedPreferences.setIsTryCountAdShownForThisLevel(context, false);
-                ((BatakLevelActivity) activity).setGamesToFirebase(handCount);
+                ((BatakLevelActivity) activity).setGamesToFirebase(tryCount);
                 ProfileInfoSharedPreferences.setTryCount(context, 0);
                 ((BatakLevelActivity) activity).setLevelOverallAndTryCountToFirebase(overall);
             } else {
                 gameSuccess = false;
-                handCount = ProfileInfoSharedPreferences.getTryCount(context);
+                tryCount = ProfileInfoSharedPreferences.getTryCount(context);
             }
 
             int count = ProfileInfoSharedPreferences.getAdShowHandCount(context);
             count = count == 0 ? 2 : count;
 
-            if (handCount2 % count == 0) {
+            if (handCount % count == 0) {
                 if (closeEvents == 0) {
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_1", bundle);
                 }
@@ -411,7 +409,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
             }
 
             try {
-                RankingDialog.build(context, 1, gameMode, handCount2, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onShowScoreTableListener).show();
+                RankingDialog.build(context, 1, gameMode, handCount, totalhandCount, ownTotalPoint, firstCompTotalPoint, secondCompTotalPoint, thirdCompTotalPoint, onShowScoreTableListener).show();
             } catch (Exception e) {
                 e.printStackTrace();
 
