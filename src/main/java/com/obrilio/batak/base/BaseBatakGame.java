@@ -89,7 +89,7 @@ public abstract class BaseBatakGame extends FrameLayout {
             R.drawable.nine_of_hearts, R.drawable.ten_of_clubs, R.drawable.ten_of_diamonds, R.drawable.ten_of_spades, R.drawable.ten_of_hearts, R.drawable.jack_of_clubs, R.drawable.jack_of_diamonds, R.drawable.jack_of_spades, R.drawable.jack_of_hearts, R.drawable.queen_of_clubs, R.drawable.queen_of_diamonds, R.drawable.queen_of_spades, R.drawable.queen_of_hearts, R.drawable.king_of_clubs, R.drawable.king_of_diamonds, R.drawable.king_of_spades,
             R.drawable.king_of_hearts, R.drawable.ace_of_clubs, R.drawable.ace_of_diamonds, R.drawable.ace_of_spades, R.drawable.ace_of_hearts};
     protected boolean kozKesilemeli;
-    protected int dropCounter = 0;
+    protected int madeBidCount = 0;
     protected ArrayList<IskambilModel> cards;
     protected ArrayList<IskambilModel> allDroppedCards;
     protected ArrayList<Player> players;
@@ -107,13 +107,13 @@ public abstract class BaseBatakGame extends FrameLayout {
     public int totalhandCount = 5;
     public ArrowsLayout arrowsLayout;
     public boolean isGameResume;
-    protected boolean hasResult = false;
+    protected boolean hasLostBid = false;
     protected int ownTotalPoint = 0;
     protected int firstCompTotalPoint = 0;
     protected int secondCompTotalPoint = 0;
     protected int thirdCompTotalPoint = 0;
     protected int turn;
-    protected int extraScore = 0;
+    protected int shownAdCount = 0;
     protected boolean isPending = false;
     protected boolean canWatchVideoAwardsAd = false;
     protected Chapter chapter;

@@ -147,9 +147,9 @@ public class BatakGame extends BaseBatakGame {
                 RateMePopup.showRewarded((BaseActivity) context);
             }
 
-            // A full restart zeroes every total and the hand counter, and sets extraScore back to
+            // A full restart zeroes every total and the hand counter, and sets shownAdCount back to
             // 0, so the per-game ad cap counts from the start again.
-            extraScore = 0;
+            shownAdCount = 0;
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
@@ -468,7 +468,7 @@ public class BatakGame extends BaseBatakGame {
             if (whoBid == myTurn && me.calculateCompPoint() > 0) {
                 // Counts hands the local player bid and made; checkGameOver reads it and resets
                 // it.
-                dropCounter++;
+                madeBidCount++;
 
                 activity.unlockAchievement(activity.getString(R.string.welcome_batak), 2);
 
@@ -491,7 +491,7 @@ public class BatakGame extends BaseBatakGame {
                 }
             } else if (whoBid == myTurn && me.calculateCompPoint() < 0) {
                 // One failed own bid blocks the ihale achievement for the rest of the game.
-                hasResult = true;
+                hasLostBid = true;
             }
 
             if (checkGameOver()) return true;
@@ -513,10 +513,10 @@ public class BatakGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Caps ads per game; extraScore counts shown ads and starts at 0 on a full
+                        // Caps ads per game; shownAdCount counts shown ads and starts at 0 on a full
                         // restart.
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
-                            extraScore++;
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                            shownAdCount++;
                             Log.i("BATAKGAME", "showMaxAd");
 
                             if (closeEvents == 0)
@@ -709,11 +709,11 @@ public class BatakGame extends BaseBatakGame {
         activity.revealBonusAchievements();
 
         // Needs at least four made own bids in the game and no failed one.
-        if (!hasResult && (dropCounter >= 4)) {
+        if (!hasLostBid && (madeBidCount >= 4)) {
             activity.unlockAchievement(activity.getString(R.string.ihale_benim_isim), 20);
         }
 
-        dropCounter = 0;
+        madeBidCount = 0;
 
         int rate = ProfileInfoSharedPreferences.getAdShowHandCount(context);
 
@@ -723,8 +723,8 @@ public class BatakGame extends BaseBatakGame {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
-                        extraScore++;
+                    if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        shownAdCount++;
                         if (closeEvents == 0)
                             FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                         Log.i("BATAKGAME", "showMaxAd");

@@ -435,13 +435,13 @@ public class BatakLevelGame extends BaseBatakGame {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // extraScore counts ads shown in this game and is capped by
+                    // shownAdCount counts ads shown in this game and is capped by
                     // getAdShowCountInGame.
-                    if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                    if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                         if (closeEvents == 0)
                             FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
 
-                        extraScore = extraScore + 1;
+                        shownAdCount = shownAdCount + 1;
                         activity.showMaxAd();
                     }
 
@@ -506,8 +506,8 @@ public class BatakLevelGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
-                            extraScore = extraScore + 1;
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                            shownAdCount = shownAdCount + 1;
                             if (closeEvents == 0)
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
 
@@ -627,7 +627,7 @@ public class BatakLevelGame extends BaseBatakGame {
             }
             // Restarting resets totals, mission counters and results, and counts one more try
             // before dealing again.
-            extraScore = 0;
+            shownAdCount = 0;
 
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;

@@ -179,7 +179,7 @@ public class EsliBatakGame extends BaseBatakGame {
 
                 // A repeated game starts over: the hand counter and both team totals go back to
                 // zero, and the per-game ad counter restarts at 0.
-                extraScore = 0;
+                shownAdCount = 0;
                 handCount = 0;
                 ownTotalPoint = 0;
                 firstCompTotalPoint = 0;
@@ -707,13 +707,13 @@ public class EsliBatakGame extends BaseBatakGame {
 
             activity.revealBonusAchievements();
 
-            // Needs at least four hands won as bidder in this game and no bid lost. dropCounter is
-            // cleared here, but hasResult is not.
-            if (!hasResult && dropCounter >= 4) {
+            // Needs at least four hands won as bidder in this game and no bid lost. madeBidCount is
+            // cleared here, but hasLostBid is not.
+            if (!hasLostBid && madeBidCount >= 4) {
                 activity.unlockAchievement(activity.getString(R.string.ihale_benim_isim), 20);
             }
 
-            dropCounter = 0;
+            madeBidCount = 0;
 
             int showHandCount = ProfileInfoSharedPreferences.getAdShowHandCount(context);
             // An ad interval of 0 falls back to 2, so ads are offered after hands 2, 4, 6 and so
@@ -728,14 +728,14 @@ public class EsliBatakGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // extraScore counts ads offered in this game and is capped by the per-game
+                        // shownAdCount counts ads offered in this game and is capped by the per-game
                         // limit.
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                             }
 
-                            ++extraScore;
+                            ++shownAdCount;
                             activity.showMaxAd();
                         }
                     }
@@ -793,7 +793,7 @@ public class EsliBatakGame extends BaseBatakGame {
             // The checks are cumulative: a made bid of 13 also passes the 12, 11 and 10 checks
             // below.
             if (whoBid == myTurn && me.calculateCompPoint() > 0) {
-                ++dropCounter;
+                ++madeBidCount;
                 activity.unlockAchievement(activity.getString(R.string.welcome_batak), 2);
 
                 if (bid >= 13) {
@@ -822,7 +822,7 @@ public class EsliBatakGame extends BaseBatakGame {
                             activity.getString(R.string.esli_batak_11), 5);
                 }
             } else if (whoBid == myTurn && me.calculateCompPoint() < 0) {
-                hasResult = true;
+                hasLostBid = true;
             }
 
             // A finished game shows its own dialog, which replaces the per-hand dialog, popup flag
@@ -848,12 +848,12 @@ public class EsliBatakGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                             }
 
-                            ++extraScore;
+                            ++shownAdCount;
                             activity.showMaxAd();
                         }
                     }

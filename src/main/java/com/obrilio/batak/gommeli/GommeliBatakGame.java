@@ -758,11 +758,11 @@ public class GommeliBatakGame extends BaseBatakGame {
             this.firstCompTotalPoint += this.competitors.get(0).calculateCompPoint();
             this.secondCompTotalPoint += this.competitors.get(1).calculateCompPoint();
 
-            // A made own bid increments dropCounter, which feeds an achievement in checkGameOver.
-            // A failed own bid sets hasResult, which blocks that achievement.
+            // A made own bid increments madeBidCount, which feeds an achievement in checkGameOver.
+            // A failed own bid sets hasLostBid, which blocks that achievement.
             if (this.whoBid == this.myTurn && this.me.calculateCompPoint() > 0) {
 
-                this.dropCounter++;
+                this.madeBidCount++;
 
                 activity.unlockAchievement(activity.getString(R.string.welcome_batak), 2);
 
@@ -789,7 +789,7 @@ public class GommeliBatakGame extends BaseBatakGame {
                 }
 
             } else if (this.whoBid == this.myTurn && this.me.calculateCompPoint() < 0) {
-                this.hasResult = true;
+                this.hasLostBid = true;
             }
 
             // A finished game shows its own ranking dialog, so the per-hand dialog below is
@@ -823,15 +823,15 @@ public class GommeliBatakGame extends BaseBatakGame {
 
                         int maxAdShowCount = ProfileInfoSharedPreferences.getAdShowCountInGame(context);
 
-                        // extraScore counts ads shown in this game and caps them at
+                        // shownAdCount counts ads shown in this game and caps them at
                         // getAdShowCountInGame. The repeat listener sets it back to 0.
-                        if (extraScore < maxAdShowCount) {
+                        if (shownAdCount < maxAdShowCount) {
 
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                             }
 
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }
@@ -869,7 +869,7 @@ public class GommeliBatakGame extends BaseBatakGame {
                 RateMePopup.showRewarded((BaseActivity) context);
             }
 
-            extraScore = 0;
+            shownAdCount = 0;
 
             GommeliBatakGame.this.ownTotalPoint = 0;
             GommeliBatakGame.this.firstCompTotalPoint = 0;
@@ -1208,14 +1208,14 @@ public class GommeliBatakGame extends BaseBatakGame {
         activity.revealBonusAchievements();
 
         // Needs at least four made own bids in this game and no failed own bid.
-        if (this.hasResult == false) {
-            if (this.dropCounter >= 4) {
+        if (this.hasLostBid == false) {
+            if (this.madeBidCount >= 4) {
                 activity.unlockAchievement(activity.getString(R.string.ihale_benim_isim),
                         20);
             }
         }
 
-        dropCounter = 0;
+        madeBidCount = 0;
 
         int count = ProfileInfoSharedPreferences.getAdShowHandCount(this.context);
 
@@ -1235,13 +1235,13 @@ public class GommeliBatakGame extends BaseBatakGame {
 
                     int maxAdShowCount = ProfileInfoSharedPreferences.getAdShowCountInGame(context);
 
-                    if (extraScore < maxAdShowCount) {
+                    if (shownAdCount < maxAdShowCount) {
 
                         if (closeEvents == 0) {
                             FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                         }
 
-                        extraScore++;
+                        shownAdCount++;
                         activity.showMaxAd();
                     }
                 }

@@ -187,7 +187,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                 isPending = false;
                 RateMePopup.showRewarded((BaseActivity)context);
             }
-            extraScore = 0;
+            shownAdCount = 0;
             //Prepare the game
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
@@ -751,13 +751,13 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // extraScore counts ads shown in this game and caps them at
+                        // shownAdCount counts ads shown in this game and caps them at
                         // getAdShowCountInGame. onRepeat resets it to 0.
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_2", bundle);
                             }
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }
@@ -832,11 +832,11 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_2", bundle);
                             }
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }

@@ -201,7 +201,7 @@ public class KozMacaGame extends BaseBatakGame {
                 RateMePopup.showRewarded((BaseActivity) context);
             }
             // A repeated game starts a fresh ad count as well as fresh totals and hand count.
-            extraScore = 0;
+            shownAdCount = 0;
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
@@ -346,7 +346,7 @@ public class KozMacaGame extends BaseBatakGame {
             }
             activity.revealBonusAchievements();
             // Ads are offered every hc-th hand, and a stored 0 falls back to every second hand.
-            // Inside the delayed check, extraScore counts ads already shown in this game, capped
+            // Inside the delayed check, shownAdCount counts ads already shown in this game, capped
             // by getAdShowCountInGame.
             int hc = ProfileInfoSharedPreferences.getAdShowHandCount(context);
             if (hc == 0){
@@ -360,11 +360,11 @@ public class KozMacaGame extends BaseBatakGame {
                     @Override
                     public void run() {
                         int count = ProfileInfoSharedPreferences.getAdShowCountInGame(context);
-                        if (extraScore < count){
+                        if (shownAdCount < count){
                             if (closeEvents == 0){
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_2",bundle);
                             }
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }
@@ -411,7 +411,7 @@ public class KozMacaGame extends BaseBatakGame {
                     activity.incrementAchievement(activity.getString(R.string.koz_maca_benim_isim),40*4);
                 }
             }else if (me.calculateCompPointForKozMaca() < 0){
-                hasResult = true;
+                hasLostBid = true;
             }
 
             // Game over is checked before the rating and ad logic, so the last hand shows only the
@@ -442,11 +442,11 @@ public class KozMacaGame extends BaseBatakGame {
                     @Override
                     public void run() {
                         int count = ProfileInfoSharedPreferences.getAdShowCountInGame(context);
-                        if (extraScore < count) {
+                        if (shownAdCount < count) {
                             if (closeEvents == 0){
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_2",bundle);
                             }
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }

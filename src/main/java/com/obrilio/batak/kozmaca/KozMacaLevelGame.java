@@ -75,7 +75,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
 
             // Starts the level again from scratch: every running total and mission counter goes
             // back to its first value, and the retry counts as one more try.
-            extraScore = 0;
+            shownAdCount = 0;
             ownTotalPoint = 0;
             firstCompTotalPoint = 0;
             secondCompTotalPoint = 0;
@@ -285,13 +285,13 @@ public class KozMacaLevelGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // extraScore caps how many ads are shown in one game. It starts at 0 again
+                        // shownAdCount caps how many ads are shown in one game. It starts at 0 again
                         // on repeat.
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                             }
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }
@@ -397,11 +397,11 @@ public class KozMacaLevelGame extends BaseBatakGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (extraScore < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
+                        if (shownAdCount < ProfileInfoSharedPreferences.getAdShowCountInGame(context)) {
                             if (closeEvents == 0) {
                                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_game_show_ads_2", bundle);
                             }
-                            extraScore++;
+                            shownAdCount++;
                             activity.showMaxAd();
                         }
                     }
