@@ -142,8 +142,8 @@ public abstract class BaseBatakGame extends FrameLayout {
     protected int handCount = 0;
     private PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG);
 
-    public static void clearBitmap(BaseIskambilView musicCardView) {
-        Drawable drawable = musicCardView.getDrawable();
+    public static void clearBitmap(BaseIskambilView iskambilView) {
+        Drawable drawable = iskambilView.getDrawable();
         // Only BitmapDrawable bitmaps are recycled. Once recycled, the view must not draw this
         // drawable again, since Android throws when drawing a recycled bitmap.
         if (drawable != null && drawable instanceof BitmapDrawable) {
@@ -301,9 +301,9 @@ public abstract class BaseBatakGame extends FrameLayout {
                 // Each child is handled in its own try block, so one failure does not stop the
                 // rest.
                 try {
-                    BaseIskambilView musicCardView = (BaseIskambilView) childView;
-                    if (musicCardView != null) {
-                        clearBitmap(musicCardView);
+                    BaseIskambilView iskambilView = (BaseIskambilView) childView;
+                    if (iskambilView != null) {
+                        clearBitmap(iskambilView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -334,10 +334,8 @@ public abstract class BaseBatakGame extends FrameLayout {
         if (cards == null || cards.size() == 0) {
             return null;
         }
-        ArrayList<Integer> iskambilsWillNotDrop = null;
         // getDropCards supplies the cards currently on the table (type 1).
-        iskambilsWillNotDrop = CardSelectionAI.findSuitableCardsForMe(context, getTurn(), trumpCardType, getDropCards(), cards, getAllDroppedCards(), getGameMode(), getWhoBid(), isKozKesilemeli());
-        return iskambilsWillNotDrop;
+        return CardSelectionAI.findSuitableCardsForMe(context, getTurn(), trumpCardType, getDropCards(), cards, getAllDroppedCards(), getGameMode(), getWhoBid(), isKozKesilemeli());
     }
 
     public void deactiveClickeventForAMoment() {
@@ -451,7 +449,7 @@ public abstract class BaseBatakGame extends FrameLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseGameActivity) activity).loadAds();
+                    activity.loadAds();
                 }
             }, 4 * 1000);
         }
@@ -650,9 +648,7 @@ public abstract class BaseBatakGame extends FrameLayout {
 
         if (onlyValidCardIndex > -1) {
 
-            BaseIskambilView selectedIskambilView = player.getSelectedIskambilView(onlyValidCardIndex);
-
-            final BaseIskambilView iskambilView = selectedIskambilView;
+            final BaseIskambilView iskambilView = player.getSelectedIskambilView(onlyValidCardIndex);
             if (iskambilView != null) {
                 iskambilView.setOnClickListener(null);
                 iskambilView.setOnTouchListener(null);
@@ -730,7 +726,7 @@ public abstract class BaseBatakGame extends FrameLayout {
 
     public abstract void passTrumpCardType();
 
-    public abstract void postDropCard(BaseIskambilView musicCardView, final int cardType);
+    public abstract void postDropCard(BaseIskambilView iskambilView, final int seat);
 
     protected void animateDroppedCards(int direction) {
 
@@ -1121,8 +1117,8 @@ public abstract class BaseBatakGame extends FrameLayout {
         this.firstCompTotalPoint = firstCompTotalPoint;
     }
 
-    public void setGame(Game gameMode) {
-        this.game = gameMode;
+    public void setGame(Game game) {
+        this.game = game;
     }
 
     public void setGameResume(boolean isGameResume) {
@@ -1333,9 +1329,5 @@ public abstract class BaseBatakGame extends FrameLayout {
         bundle = new Bundle();
         bundle.putString("game", "game");
 
-    }
-
-    public final class BuildConfig {
-        public static final boolean DEBUG = false;
     }
 }

@@ -939,8 +939,4 @@ public class BatakGame extends BaseBatakGame {
     public void setBid(int whoBid) {
         ((BatakActivity) context).setBid(whoBid, bid);
     }
-
-    public final class BuildConfig {
-        public static final boolean DEBUG = false;
-    }
 }

@@ -809,10 +809,6 @@ public class BatakLevelGame extends BaseBatakGame {
 
     }
 
-    public final class BuildConfig {
-        public static final boolean DEBUG = false;
-    }
-
     public void setBid(int who) {
         ((BatakLevelActivity) context).setBid(who, bid);
     }
