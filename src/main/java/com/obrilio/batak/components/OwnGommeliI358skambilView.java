@@ -72,10 +72,10 @@ public class OwnGommeliI358skambilView extends BaseIskambilView implements View.
 	private int										animationIndex;
 
 	public OwnGommeliI358skambilView(Context context, BaseBatakGame game,
-			IskambilModel tempIskambilModel, int cardType, int myCardsIndex, int handCount,
+			IskambilModel iskambilModel, int cardType, int myCardsIndex, int handCount,
 			Player player, boolean animate, int animationIndex, int seat, boolean isSmall)
 	{
-		super(context, game, tempIskambilModel, player, cardType, handCount, seat, isSmall);
+		super(context, game, iskambilModel, player, cardType, handCount, seat, isSmall);
 		this.myCardsIndex = myCardsIndex;
 		this.animate = animate;
 		this.animationIndex = animationIndex;
@@ -83,10 +83,10 @@ public class OwnGommeliI358skambilView extends BaseIskambilView implements View.
 	}
 
 	public OwnGommeliI358skambilView(Context context, BaseBatakGame game,
-			IskambilModel tempIskambilModel, int cardType, int myCardsIndex, int handCount,
+			IskambilModel iskambilModel, int cardType, int myCardsIndex, int handCount,
 			Player player, boolean animate, int seat, boolean isSmall)
 	{
-		super(context, game, tempIskambilModel, player, cardType, handCount, seat, isSmall);
+		super(context, game, iskambilModel, player, cardType, handCount, seat, isSmall);
 		this.myCardsIndex = myCardsIndex;
 		this.animate = animate;
 		init(context);

@@ -62,10 +62,10 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
     private int startY;
     private int myCardsIndex;
 
-    public OwnGommeliIskambilView(Context context, BaseBatakGame game, IskambilModel iskambilModel, int xPos,
-                                  int myCardsIndex, int xAreaWidth, Player cardDropper, boolean animate, int yAreaWidth,
-                                  boolean facedown) {
-        super(context, game, iskambilModel, cardDropper, xPos, xAreaWidth, yAreaWidth, facedown);
+    public OwnGommeliIskambilView(Context context, BaseBatakGame game, IskambilModel iskambilModel, int cardType,
+                                  int myCardsIndex, int handCount, Player player, boolean animate, int seat,
+                                  boolean isSmall) {
+        super(context, game, iskambilModel, player, cardType, handCount, seat, isSmall);
         this.myCardsIndex = myCardsIndex;
         this.animate = animate;
         init(context);
@@ -198,14 +198,14 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
     }
 
     private void setOwnCardLayoutParams() {
-        int patchNotWidth;
+        int leftMarginOffset;
         // Centres the 8-column span (7 steps plus one card width). For example, width 1080, step
         // 108 and card width 200 give (1080 - 756 - 200) / 2 = 62. Card 3 then sits at 3 * 108 +
         // 62 = 386.
-        patchNotWidth = (parentWidth - X_TRANSITION_STEP * 7 - CARD_WIDTH) / 2;
+        leftMarginOffset = (parentWidth - X_TRANSITION_STEP * 7 - CARD_WIDTH) / 2;
         cardParams = new FrameLayout.LayoutParams(
                 CARD_WIDTH, CARD_HEIGHT);
-        cardParams.leftMargin = (int) (xTransitionMultiplexArray[myCardsIndex] * X_TRANSITION_STEP) + patchNotWidth;
+        cardParams.leftMargin = (int) (xTransitionMultiplexArray[myCardsIndex] * X_TRANSITION_STEP) + leftMarginOffset;
         if (animate) {// Initial state below the bottom edge for the deal animation
             cardParams.topMargin = game.getHeight() + 100;
         } else {
@@ -261,7 +261,7 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                                         - this.getWidth() / 2,
                                 parentHeight / 2 + CARD_HEIGHT / 4 - this.getHeight() / 2
                                         - (int) (BatakApplication.getMetrics(context).density * 80),
-                                0f, (float) SMALL_CARD_HEIGHT / (float) (getHeight()),
+                                0f, (float) SMALL_CARD_HEIGHT / getHeight(),
                                 cardParams, TRANSITION_DURATION);
                     } catch(Exception e) {
                         e.printStackTrace();
@@ -358,7 +358,7 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                             parentHeight / 2 + CARD_HEIGHT / 4 - this.getHeight() / 2
                                     - (int) (BatakApplication.getMetrics(context).density * 80),
                             cardParams, TRANSITION_DURATION);
-                    Animations.animateScale(view, (float) SMALL_CARD_HEIGHT / (float) (getHeight()),
+                    Animations.animateScale(view, (float) SMALL_CARD_HEIGHT / getHeight(),
                             SCALE_DURATION);
                     // Unlike the click path, a drag drop hands the card to the dropper at once
                     // rather than after the animation.
@@ -377,10 +377,9 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                final FrameLayout.LayoutParams layoutParams = cardParams;
-                layoutParams.leftMargin = X - _xDelta;
-                layoutParams.topMargin = Y - _yDelta;
-                view.setLayoutParams(layoutParams);
+                cardParams.leftMargin = X - _xDelta;
+                cardParams.topMargin = Y - _yDelta;
+                view.setLayoutParams(cardParams);
                 break;
         }
         game.invalidate();// invalidate to relaunch draw func
@@ -439,7 +438,7 @@ public class OwnGommeliIskambilView extends BaseIskambilView implements View.OnT
                         parentWidth / 2 - getWidth() / 2, cardParams, TRANSITION_DURATION);
                 // The scale is computed from CARD_HEIGHT rather than the current height, unlike
                 // the touch and click paths.
-                final float scale = (float) SMALL_CARD_HEIGHT / (float) CARD_HEIGHT;
+                final float scale = (float) SMALL_CARD_HEIGHT / CARD_HEIGHT;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
