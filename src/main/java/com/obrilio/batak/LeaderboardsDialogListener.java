@@ -59,7 +59,7 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                     // 4,600,000. The int product 3,600,000 fits without overflow.
                     ProfileInfoSharedPreferences.setRankUpdateHour(activity, newRankUpdateHour);
 
-                    Call<GetUsersRankListResponse> repos = activity.v
+                    Call<GetUsersRankListResponse> rankListCall = activity.v
                             .create(OverallService.class)
                             .getUsersOverallList(((BatakApplication) activity.getApplication()).getUid());
 
@@ -69,11 +69,11 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             activity.dismissProgress();
-                            repos.cancel();
+                            rankListCall.cancel();
                         }
                     });
 
-                    repos.enqueue(new Callback<GetUsersRankListResponse>() {
+                    rankListCall.enqueue(new Callback<GetUsersRankListResponse>() {
 
                         @Override
                         public void onFailure(Call<GetUsersRankListResponse> call, Throwable t) {
@@ -98,20 +98,20 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                                     return;
                                 }
 
-                                GetUsersRankListResponse repos = response.body();
+                                GetUsersRankListResponse rankList = response.body();
                                 // Only a positive index updates the stored rank and the profile
                                 // view. A zero or negative index leaves the last saved rank as it
                                 // is.
-                                if (repos.index > 0) {
+                                if (rankList.index > 0) {
                                     Log.d("Rank", "rank calculated");
-                                    activity.k = repos.index;
+                                    activity.k = rankList.index;
                                     ProfileInfoSharedPreferences.setProfileLocalRank(activity, activity.k);
                                     activity.setProfileInfos();
                                 }
                                 // An empty or missing list does not overwrite the cached
                                 // leaderboard. y0() is called either way.
-                                if (repos.userList != null && repos.userList.size() > 0) {
-                                    ProfileInfoSharedPreferences.setLeaderboardsData(activity, repos.userList);
+                                if (rankList.userList != null && rankList.userList.size() > 0) {
+                                    ProfileInfoSharedPreferences.setLeaderboardsData(activity, rankList.userList);
                                     activity.y0();
                                 }
                                 else {
@@ -160,10 +160,9 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
             }
 
             final boolean finalIsLogin = isLogin;
-            final String finalFirebaseUUID = firebaseUUID;
             // This return happens after any cache reset above, so a reset is kept even when no id
             // is available.
-            if (finalFirebaseUUID == null) {
+            if (firebaseUUID == null) {
                 BaseActivity.showToast(activity, "Hata", Toast.LENGTH_LONG);
                 return;
             }
@@ -181,9 +180,9 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                 // arrives.
                 ProfileInfoSharedPreferences.setLeaderboardsWriteIsLogin(activity, finalIsLogin);
 
-                Call<GetUsersRankListResponse> repos = activity.v
+                Call<GetUsersRankListResponse> rankListCall = activity.v
                         .create(LevelService.class)
-                        .getUsersLevelList(finalFirebaseUUID);
+                        .getUsersLevelList(firebaseUUID);
 
                 // The progress dialog stays up across both the level call and the chained overall
                 // call. The cancel listener holds only the level call.
@@ -191,11 +190,11 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         activity.dismissProgress();
-                        repos.cancel();
+                        rankListCall.cancel();
                     }
                 });
 
-                repos.enqueue(new Callback<GetUsersRankListResponse>() {
+                rankListCall.enqueue(new Callback<GetUsersRankListResponse>() {
 
                     @Override
                     public void onFailure(Call<GetUsersRankListResponse> call, Throwable t) {
@@ -207,20 +206,20 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
 
                         activity.dismissProgress();
                         // If the level call fails, the overall step is skipped entirely.
-                        activity.x0(finalFirebaseUUID);
+                        activity.x0(firebaseUUID);
                     }
 
                     @Override
                     public void onResponse(Call<GetUsersRankListResponse> call, Response<GetUsersRankListResponse> response) {
                         try {
-                            GetUsersRankListResponse repos = response.body();
-                            if (repos != null) {
-                                if (repos.index > 0) {
+                            GetUsersRankListResponse rankList = response.body();
+                            if (rankList != null) {
+                                if (rankList.index > 0) {
                                     Log.d("Rank", "level rank calculated");
-                                    ProfileInfoSharedPreferences.setProfileLevelRank(activity, repos.index);
+                                    ProfileInfoSharedPreferences.setProfileLevelRank(activity, rankList.index);
                                 }
-                                if (repos.userList != null && repos.userList.size() > 0) {
-                                    ProfileInfoSharedPreferences.setLevelLeaderboardsData(activity, repos.userList);
+                                if (rankList.userList != null && rankList.userList.size() > 0) {
+                                    ProfileInfoSharedPreferences.setLevelLeaderboardsData(activity, rankList.userList);
                                     Log.d("Rank", "level leaderboards wrote");
                                 }
                             }
@@ -244,7 +243,7 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
 
                             activity.v
                                     .create(OverallService.class)
-                                    .getUsersOverallList(finalFirebaseUUID)
+                                    .getUsersOverallList(firebaseUUID)
                                     .enqueue(new Callback<GetUsersRankListResponse>() {
 
                                         @Override
@@ -256,7 +255,7 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                                             }
 
                                             activity.dismissProgress();
-                                            activity.x0(finalFirebaseUUID);
+                                            activity.x0(firebaseUUID);
                                         }
 
                                         @Override
@@ -266,28 +265,28 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                                                 // including the catch, leaves no progress dialog
                                                 // open.
                                                 activity.dismissProgress();
-                                                GetUsersRankListResponse repos = response.body();
-                                                if (repos != null) {
-                                                    if (repos.index > 0) {
+                                                GetUsersRankListResponse rankList = response.body();
+                                                if (rankList != null) {
+                                                    if (rankList.index > 0) {
                                                         Log.d("Rank", "overall rank calculated");
-                                                        ProfileInfoSharedPreferences.setProfileOverallRank(activity, repos.index);
+                                                        ProfileInfoSharedPreferences.setProfileOverallRank(activity, rankList.index);
                                                     }
-                                                    if (repos.userList != null && repos.userList.size() > 0) {
-                                                        ProfileInfoSharedPreferences.setOverallLeaderboardsData(activity, repos.userList);
+                                                    if (rankList.userList != null && rankList.userList.size() > 0) {
+                                                        ProfileInfoSharedPreferences.setOverallLeaderboardsData(activity, rankList.userList);
                                                         Log.d("Rank", "overall leaderboards wrote");
-                                                        activity.x0(finalFirebaseUUID);
+                                                        activity.x0(firebaseUUID);
                                                     }
                                                     else {
-                                                        activity.x0(finalFirebaseUUID);
+                                                        activity.x0(firebaseUUID);
                                                     }
                                                 }
                                                 else {
-                                                    activity.x0(finalFirebaseUUID);
+                                                    activity.x0(firebaseUUID);
                                                 }
                                             }
                                             catch (Exception e) {
                                                 e.printStackTrace();
-                                                activity.x0(finalFirebaseUUID);
+                                                activity.x0(firebaseUUID);
                                             }
                                         }
                                     });
@@ -297,7 +296,7 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
                             // Nothing was fetched here, so the progress dialog left open after the
                             // level response is closed before x0().
                             activity.dismissProgress();
-                            activity.x0(finalFirebaseUUID);
+                            activity.x0(firebaseUUID);
                         }
                     }
 
@@ -305,7 +304,7 @@ class LeaderboardsDialogListener implements SelectLeaderboardsDialog.OnLeaderbor
 
             }
             else {
-                activity.x0(finalFirebaseUUID);
+                activity.x0(firebaseUUID);
             }
         }
     }
