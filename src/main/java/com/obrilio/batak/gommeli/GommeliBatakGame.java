@@ -181,21 +181,21 @@ public class GommeliBatakGame extends BaseBatakGame {
         } else {
             this.isGameResume = true;
 
-            final int b = this.getTurn();
+            final int bidTurn = this.getTurn();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
                     // A captured turn of -1 means no player is to act, so the callback stops.
-                    if (b == -1) {
+                    if (bidTurn == -1) {
                         return;
                     }
 
-                    if (b != 0) {
+                    if (bidTurn != 0) {
                         int compThinkOfBid = BidSelectionAI.hopeHowManyHandYouCanWin
                                 (GommeliBatakGame.this.bid,
-                                        GommeliBatakGame.this.competitors.get(b - 1).getCards(),
+                                        GommeliBatakGame.this.competitors.get(bidTurn - 1).getCards(),
                                         GommeliBatakGame.this.getGameMode());
 
                         // A computer raises only when its estimate is above the current bid. An
@@ -203,13 +203,13 @@ public class GommeliBatakGame extends BaseBatakGame {
                         // the rest of the bidding.
                         if (compThinkOfBid > GommeliBatakGame.this.bid) {
                             GommeliBatakGame.this.bid = compThinkOfBid;
-                            GommeliBatakGame.this.whoBid = b;
-                            GommeliBatakGame.this.arrowsLayout.setBidsForGommeli(b, GommeliBatakGame.this
+                            GommeliBatakGame.this.whoBid = bidTurn;
+                            GommeliBatakGame.this.arrowsLayout.setBidsForGommeli(bidTurn, GommeliBatakGame.this
                                     .bid + "");
-                            GommeliBatakGame.this.competitors.get(b - 1).setDecison(1);
+                            GommeliBatakGame.this.competitors.get(bidTurn - 1).setDecison(1);
                         } else {
-                            competitors.get(b - 1).setDecison(2);
-                            GommeliBatakGame.this.arrowsLayout.setBidsForGommeli(b,
+                            competitors.get(bidTurn - 1).setDecison(2);
+                            GommeliBatakGame.this.arrowsLayout.setBidsForGommeli(bidTurn,
                                     GommeliBatakGame.this.context.getString(R.string.pass));
                         }
                     }
@@ -544,8 +544,8 @@ public class GommeliBatakGame extends BaseBatakGame {
 
                     // The dialog opens 200 ms later; by then the hand below has already been
                     // swapped.
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -674,7 +674,7 @@ public class GommeliBatakGame extends BaseBatakGame {
     }
 
     @Override
-    public void postDropCard(BaseIskambilView cardView, final int point) {
+    public void postDropCard(BaseIskambilView cardView, final int seat) {
 
         this.clearAllSaturation();
         cardView.setCardType(1);
@@ -688,24 +688,24 @@ public class GommeliBatakGame extends BaseBatakGame {
 
         // The third card completes the trick. The winner scores, the turn is held at -1 while the
         // trick animates, and then the winner leads.
-        if (cardCount == 3) {
-            final int b = BatakRules.whoWinsTheHand(this.trumpCardType, this
+        if (cardCount == TOTAL_DROPPED_CARD_PER_HAND) {
+            final int winner = BatakRules.whoWinsTheHand(this.trumpCardType, this
                     .getDropCards(), this.players);
-            this.setPoint(b);
-            this.animateDroppedCards(b);
+            this.setPoint(winner);
+            this.animateDroppedCards(winner);
             this.setTurn(-1);
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setTurn(b);
+                    setTurn(winner);
                     startNewMove();
                 }
             }, HANDLER_LONG_DELAY);
         } else {
-            // Otherwise the next turn goes to the player after the one given in point.
-            this.nextTurn(point);
+            // Otherwise the next turn goes to the player after the one given in seat.
+            this.nextTurn(seat);
             this.startNewMove();
         }
     }
@@ -952,17 +952,17 @@ public class GommeliBatakGame extends BaseBatakGame {
     @Override
     public void initializePlayers() {
         this.me = new Player(context, this, OWN_TURN);
-        Player p1 = new Player(context, this, FIRST_COMP_TURN);
-        Player p2 = new Player(context, this, SECOND_COMP_TURN);
+        Player firstComp = new Player(context, this, FIRST_COMP_TURN);
+        Player secondComp = new Player(context, this, SECOND_COMP_TURN);
 
-        this.competitors.add(p1);
-        this.competitors.add(p2);
+        this.competitors.add(firstComp);
+        this.competitors.add(secondComp);
 
         // The order of players must match the turn numbers, because the trick winner from
         // BatakRules is used directly as a turn.
         this.players.add(me);
-        this.players.add(p1);
-        this.players.add(p2);
+        this.players.add(firstComp);
+        this.players.add(secondComp);
     }
 
     @Override
@@ -1087,21 +1087,21 @@ public class GommeliBatakGame extends BaseBatakGame {
 
                 // Counts consecutive first places. Runs of 3, 5 and 10 give bonuses, and 10
                 // restarts the run at 0. Any other finish sets it to 0.
-                int sc = ProfileInfoSharedPreferences.getStrikeCount(this.context) + 1;
+                int strikeNumber = ProfileInfoSharedPreferences.getStrikeCount(this.context) + 1;
 
-                if (sc == 3) {
+                if (strikeNumber == 3) {
                     achievementPoint = 15;
                     activity.unlockAchievement(activity.getString(R.string.strike_3));
-                } else if (sc == 5) {
+                } else if (strikeNumber == 5) {
                     achievementPoint = 40;
                     activity.unlockAchievement(activity.getString(R.string.strike_5));
-                } else if (sc == 10) {
+                } else if (strikeNumber == 10) {
                     achievementPoint = 100;
                     activity.unlockAchievement(activity.getString(R.string.strike_10));
-                    sc = 0;
+                    strikeNumber = 0;
                 }
 
-                ProfileInfoSharedPreferences.setStrikeCount(this.context, sc);
+                ProfileInfoSharedPreferences.setStrikeCount(this.context, strikeNumber);
 
                 if (BatakApplication.appData != null) {
                     Calendar cal = Calendar.getInstance();
