@@ -56,22 +56,22 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
     private boolean isBidClicked = false;
     private BidSelectionLayout.OnBidSelectedListener onBidSelectedListener = new BidSelectionLayout.OnBidSelectedListener() {
         @Override
-        public void onSelected(int bid1) {
+        public void onSelected(int selectedBid) {
             isGameResume = true;
             if (!isBidClicked) {
                 isBidClicked = true;
                 // 0 means pass and -1 means ciz, which is fixed at 14 tricks and sets isWaiting so
                 // tryBidIsOver closes the bidding. Any other value is the bid itself.
-                if (bid1 != 0) {
+                if (selectedBid != 0) {
                     whoBid = getTurn();
                     me.setDecison(1);
-                    if (bid1 == -1) { //ciz
+                    if (selectedBid == -1) { //ciz
                         isWaiting = true;
                         bid = 14;
                         arrowsLayout.setBidsForGommeli(getTurn(), "14");
                     } else {
-                        bid = bid1;
-                        arrowsLayout.setBidsForGommeli(getTurn(), bid1 + "");
+                        bid = selectedBid;
+                        arrowsLayout.setBidsForGommeli(getTurn(), selectedBid + "");
                     }
                 } else {
                     me.setDecison(2);
@@ -365,9 +365,9 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
                         if (bidder != 0) {    // 0 ise teklif sıram vurdu. 1 - 2 ise bilgisayarlar
                             // A computer raises only if its own estimate is above the current bid;
                             // an equal or lower estimate counts as a pass.
-                            int k = BidSelectionAI.hopeHowManyHandYouCanWin(bid, competitors.get(bidder - 1).getCards(), getGameMode());
-                            if (k > bid) {
-                                bid = k;
+                            int howManyHandYouCanWin = BidSelectionAI.hopeHowManyHandYouCanWin(bid, competitors.get(bidder - 1).getCards(), getGameMode());
+                            if (howManyHandYouCanWin > bid) {
+                                bid = howManyHandYouCanWin;
                                 whoBid = bidder;
                                 arrowsLayout.setBidsForGommeli(bidder, bid + "");
                                 competitors.get(bidder - 1).setDecison(1);
@@ -449,8 +449,8 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
         }
     }
 
-    public void setBid(int whobid) {
-        ((BatakLevelActivity) context).setBid(whobid, bid);
+    public void setBid(int whoBid) {
+        ((BatakLevelActivity) context).setBid(whoBid, bid);
     }
 
     @Override
@@ -496,20 +496,20 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
     }
 
     @Override
-    public void postDropCard(BaseIskambilView card, int index) {
+    public void postDropCard(BaseIskambilView cardView, int seat) {
         this.clearAllSaturation();
-        card.setCardType(1);
-        int currentIndex = indexOfChild(card);
+        cardView.setCardType(1);
+        int currentIndex = indexOfChild(cardView);
         int dropCardCount = getDropCardsCount();
         // The dropped card is moved to child position dropCardCount - 1, which keeps played cards
         // at the front of the children in the order they were played.
         if (currentIndex > 0) {
             removeViewAt(currentIndex);
-            addView(card, dropCardCount - 1);
+            addView(cardView, dropCardCount - 1);
         }
         // The third card closes the trick. The turn is -1 while the trick animates so nobody can
         // play, then the winner leads after the delay.
-        if (dropCardCount == 3) {
+        if (dropCardCount == TOTAL_DROPPED_CARD_PER_HAND) {
             final int winner = BatakRules.whoWinsTheHand(trumpCardType, getDropCards(), players);
             setPoint(winner);
             animateDroppedCards(winner);
@@ -524,7 +524,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
         } else {
             // The turn goes to the player after the one who dropped, not to whoever the current
             // turn says.
-            nextTurn(index);
+            nextTurn(seat);
             startNewMove();
         }
     }
@@ -978,17 +978,17 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
     private RankingDialog.OnShowScoreTableListener onShowScoreTableListener = new RankingDialog.OnShowScoreTableListener() {
         @Override
         public void show() {
-            int previousGameAllHandCounts = 0;
+            int startIndex = 0;
             if(game.level == 1){
-                previousGameAllHandCounts = 0;
+                startIndex = 0;
             } else {
                 // chapters is 0-based and level is 1-based, so level - 2 is the entry before this
                 // level. Level 1 has none and uses 0.
-                previousGameAllHandCounts = ((BatakApplication)((Activity) context).getApplication()).chapters.get(game.level - 2).lastGameIndex;
+                startIndex = ((BatakApplication)((Activity) context).getApplication()).chapters.get(game.level - 2).lastGameIndex;
             }
 
             try {
-                ScoreInfoDialog.build(context, game, chapter, previousGameAllHandCounts,
+                ScoreInfoDialog.build(context, game, chapter, startIndex,
                         onNextGameListener, onRepeatGameListener, getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(),
                         gameSuccess, gameScore, tryScore, tryCount, overall
                 ).show();
