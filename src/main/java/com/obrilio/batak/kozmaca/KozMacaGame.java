@@ -87,15 +87,11 @@ public class KozMacaGame extends BaseBatakGame {
     private int getPointOrder(){
         int count = 0;
         ArrayList<Integer> list = new ArrayList<>();
-        int ownPoint = ownTotalPoint;
-        int firstCompPoint = firstCompTotalPoint;
-        int secondCompPoint = secondCompTotalPoint;
-        int thirdCompPoint = thirdCompTotalPoint;
-        list.add(firstCompPoint);
-        list.add(secondCompPoint);
-        list.add(thirdCompPoint);
+        list.add(firstCompTotalPoint);
+        list.add(secondCompTotalPoint);
+        list.add(thirdCompTotalPoint);
         for (int i = 0; i < list.size(); i++){
-            if (ownPoint < list.get(i)){
+            if (ownTotalPoint < list.get(i)){
                 count++;
             }
         }
@@ -345,14 +341,14 @@ public class KozMacaGame extends BaseBatakGame {
                 activity.addPlayerPoint(totalScore);
             }
             activity.revealBonusAchievements();
-            // Ads are offered every hc-th hand, and a stored 0 falls back to every second hand.
+            // Ads are offered every adShowRate-th hand, and a stored 0 falls back to every second hand.
             // Inside the delayed check, shownAdCount counts ads already shown in this game, capped
             // by getAdShowCountInGame.
-            int hc = ProfileInfoSharedPreferences.getAdShowHandCount(context);
-            if (hc == 0){
-                hc = 2;
+            int adShowRate = ProfileInfoSharedPreferences.getAdShowHandCount(context);
+            if (adShowRate == 0){
+                adShowRate = 2;
             }
-            if (handCount % hc == 0){
+            if (handCount % adShowRate == 0){
                 if (closeEvents == 0){
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_1", bundle);
                 }
@@ -430,11 +426,11 @@ public class KozMacaGame extends BaseBatakGame {
                 }
             }
 
-            int hc = ProfileInfoSharedPreferences.getAdShowHandCount(context);
-            if (hc == 0){
-                hc = 2;
+            int adShowRate = ProfileInfoSharedPreferences.getAdShowHandCount(context);
+            if (adShowRate == 0){
+                adShowRate = 2;
             }
-            if (handCount % hc == 0){
+            if (handCount % adShowRate == 0){
                 if (closeEvents == 0){
                     FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_game_show_ads_1",bundle);
                 }
@@ -517,21 +513,21 @@ public class KozMacaGame extends BaseBatakGame {
 
     @Override
     public void initializePlayers() {
-        me = new Player(this.context, this, 0);
-        Player comp1 = new Player(this.context, this, 1);
-        Player comp2 = new Player(this.context, this, 2);
-        Player comp3 = new Player(this.context, this, 3);
+        me = new Player(this.context, this, OWN_TURN);
+        Player firstComp = new Player(this.context, this, FIRST_COMP_TURN);
+        Player secondComp = new Player(this.context, this, SECOND_COMP_TURN);
+        Player thirdComp = new Player(this.context, this, THIRD_COMP_TURN);
 
-        competitors.add(comp1);
-        competitors.add(comp2);
-        competitors.add(comp3);
+        competitors.add(firstComp);
+        competitors.add(secondComp);
+        competitors.add(thirdComp);
 
         // The order in players must match seat numbers, because the trick winner returned from it
         // is used directly as a turn.
         players.add(me);
-        players.add(comp1);
-        players.add(comp2);
-        players.add(comp3);
+        players.add(firstComp);
+        players.add(secondComp);
+        players.add(thirdComp);
     }
 
 
@@ -546,7 +542,7 @@ public class KozMacaGame extends BaseBatakGame {
 
 
     @Override
-    public void postDropCard(BaseIskambilView view, int turn) {
+    public void postDropCard(BaseIskambilView view, int seat) {
         clearAllSaturation();
         view.setCardType(1);
         // The dropped view is moved to child index dropCount - 1, so dropped cards stack in the
@@ -557,7 +553,7 @@ public class KozMacaGame extends BaseBatakGame {
             removeViewAt(index);
             addView(view,dropCount-1);
         }
-        if (dropCount == 4){
+        if (dropCount == TOTAL_DROPPED_CARD_PER_HAND){
             final int winner = BatakRules.whoWinsTheHand(trumpCardType, getDropCards(), players);
             setPoint(winner);
             animateDroppedCards(winner);
@@ -572,7 +568,7 @@ public class KozMacaGame extends BaseBatakGame {
                 }
             }, HANDLER_LONG_DELAY);
         }else{
-            nextTurn(turn);
+            nextTurn(seat);
             startNewMove();
         }
     }
