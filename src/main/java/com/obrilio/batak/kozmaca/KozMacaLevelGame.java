@@ -113,10 +113,10 @@ public class KozMacaLevelGame extends BaseBatakGame {
         public void show() {
             // Level 1 has no earlier chapter, so it uses 0. Otherwise chapters is read at level -
             // 2: for level 3 that is chapters.get(1).
-            int lastGame = game.level == 1 ? 0 : ((BatakApplication) ((Activity) context).getApplication()).chapters.get(game.level - 2).lastGameIndex;
+            int startIndex = game.level == 1 ? 0 : ((BatakApplication) ((Activity) context).getApplication()).chapters.get(game.level - 2).lastGameIndex;
 
             try {
-                ScoreInfoDialog.build(context, game, chapter, lastGame, onNextGameListener, onRepeatGameListener,
+                ScoreInfoDialog.build(context, game, chapter, startIndex, onNextGameListener, onRepeatGameListener,
                         getBidMission(), getTotalBidMission(), getOrderMission(), getPointDifferenceMission(), gameSuccess, gameScore, tryScore, tryCount, overall).show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -206,14 +206,14 @@ public class KozMacaLevelGame extends BaseBatakGame {
         }
     }
 
-    public void setPoint(int order) {
+    public void setPoint(int whoWon) {
         // Turn 0 is the own player. Turns 1 to 3 map to competitors index turn - 1.
-        if(order==OWN_TURN){
+        if(whoWon==OWN_TURN){
             me.addPoint();
-            ((BatakLevelActivity) context).setPoint(order, me.getCompPoint());
+            ((BatakLevelActivity) context).setPoint(whoWon, me.getCompPoint());
         }else{
-            competitors.get(order-1).addPoint();
-            ((BatakLevelActivity) context).setPoint(order, competitors.get(order-1).getCompPoint());
+            competitors.get(whoWon-1).addPoint();
+            ((BatakLevelActivity) context).setPoint(whoWon, competitors.get(whoWon-1).getCompPoint());
         }
     }
 
@@ -321,11 +321,11 @@ public class KozMacaLevelGame extends BaseBatakGame {
 
             isGameResume = false;
 
-            int point = getPointOrder();
+            int pointOrder = getPointOrder();
 
             // order is 1 plus the number of competitors strictly ahead, so ties share a place.
             // With own 10 and competitors 12, 10 and 8, order is 2.
-            int order = point + 1;
+            int order = pointOrder + 1;
             if (game.order > -1 && game.order >= order) {
                 orderMission = 1;
             }
@@ -501,17 +501,17 @@ public class KozMacaLevelGame extends BaseBatakGame {
         // competitors is appended to, so this relies on resetObjects() having recreated the lists.
         // The order in players must match the turn numbers 0 to 3, because the winner index from
         // whoWinsTheHand is used as a turn.
-        me = new Player(context, this, 0);
-        Player competitor1 = new Player(context,this, 1);
-        Player competitor2 = new Player(context,this, 2);
-        Player  competitor3 = new Player(context,this, 3);
-        competitors.add(competitor1);
-        competitors.add(competitor2);
-        competitors.add(competitor3);
+        me = new Player(context, this, OWN_TURN);
+        Player firstComp = new Player(context, this, FIRST_COMP_TURN);
+        Player secondComp = new Player(context, this, SECOND_COMP_TURN);
+        Player thirdComp = new Player(context, this, THIRD_COMP_TURN);
+        competitors.add(firstComp);
+        competitors.add(secondComp);
+        competitors.add(thirdComp);
         players.add(me);
-        players.add(competitor1);
-        players.add(competitor2);
-        players.add(competitor3);
+        players.add(firstComp);
+        players.add(secondComp);
+        players.add(thirdComp);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
     }
 
     @Override
-    public void postDropCard(BaseIskambilView droppedCard, int viewTurn) {
+    public void postDropCard(BaseIskambilView droppedCard, int seat) {
         clearAllSaturation();
         droppedCard.setCardType(1);
         // The dropped card is moved to child position count - 1, so cards on the table stack in
@@ -572,7 +572,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
             addView(droppedCard, count-1);
         }
 
-        if (count == 4) {
+        if (count == TOTAL_DROPPED_CARD_PER_HAND) {
             final int winner = BatakRules.whoWinsTheHand(
                     trumpCardType,
                     getDropCards(),
@@ -593,7 +593,7 @@ public class KozMacaLevelGame extends BaseBatakGame {
                 }
             }, HANDLER_LONG_DELAY);
         } else {
-            nextTurn(viewTurn);
+            nextTurn(seat);
             startNewMove();
         }
     }
@@ -670,13 +670,12 @@ public class KozMacaLevelGame extends BaseBatakGame {
     private int getPointOrder() {
 
         ArrayList<Integer> scores = new ArrayList<>();
-        int point = ownTotalPoint;
         scores.add(firstCompTotalPoint);
         scores.add(secondCompTotalPoint);
         scores.add(thirdCompTotalPoint);
         int order = 0;
         for (int index = 0; index < scores.size(); index++) {
-            if (point < scores.get(index)) {
+            if (ownTotalPoint < scores.get(index)) {
                 order++;
             }
         }
