@@ -609,7 +609,7 @@ public class BatakGame extends BaseBatakGame {
 
                 if (BatakApplication.appData != null) {
                     Calendar cal2 = Calendar.getInstance();
-                    int currentDayOfWeek2 = cal2.get(Calendar.DAY_OF_YEAR);
+                    int currentDayOfYear = cal2.get(Calendar.DAY_OF_YEAR);
                     Calendar yesterday = (Calendar) cal2.clone();
                     yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
@@ -627,7 +627,7 @@ public class BatakGame extends BaseBatakGame {
                                 // A finished week is kept until the next day shows whether the
                                 // run goes on.
                                 if (wonDates.size() == 7) wonDates.clear();
-                                wonDates.add(currentDayOfWeek2);
+                                wonDates.add(currentDayOfYear);
 
                                 // Seven days in a row unlock the achievement and finish the week;
                                 // four such runs without a break unlock the second one.
@@ -641,13 +641,13 @@ public class BatakGame extends BaseBatakGame {
                                         activity.unlockAchievement(activity.getString(R.string.hastasiyiz_dede_2), 500);
                                     }
                                 }
-                            } else if (previousWonDay != currentDayOfWeek2) {
+                            } else if (previousWonDay != currentDayOfYear) {
                                 BatakApplication.appData.wonWeekCount = 0;
                                 wonDates.clear();
-                                wonDates.add(currentDayOfWeek2);
+                                wonDates.add(currentDayOfYear);
                             }
                         } else {
-                            wonDates.add(currentDayOfWeek2);
+                            wonDates.add(currentDayOfYear);
                         }
 
                         BatakApplication.appData.wonDates = wonDates;
@@ -655,8 +655,6 @@ public class BatakGame extends BaseBatakGame {
                     }
 
                     if (BatakApplication.appData.winCountHashMap != null) {
-
-                        int currentDayOfYear = cal2.get(Calendar.DAY_OF_YEAR);
 
                         // Only today's entry is kept. Ten first places in one day unlock the
                         // achievement and clear the map, so the count starts over.

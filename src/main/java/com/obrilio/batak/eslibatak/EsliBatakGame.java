@@ -302,14 +302,14 @@ public class EsliBatakGame extends BaseBatakGame {
     private int getPointOrder() {
         // Only the opposing team's total is compared. A tie still leaves the count at 0 and counts
         // as a win.
-        ArrayList<Integer> shotPoints = new ArrayList<>();
+        ArrayList<Integer> points = new ArrayList<>();
         int count = 0;
 
         int myPoint = ownTotalPoint;
-        shotPoints.add(firstCompTotalPoint);
+        points.add(firstCompTotalPoint);
 
-        for (int i = 0; i < shotPoints.size(); ++i) {
-            if (myPoint < shotPoints.get(i)) {
+        for (int i = 0; i < points.size(); ++i) {
+            if (myPoint < points.get(i)) {
                 ++count;
             }
         }
@@ -590,7 +590,7 @@ public class EsliBatakGame extends BaseBatakGame {
                 }
             }
 
-            int hisGift = 0;
+            int bidGift = 0;
             int strikeGift = 0;
             int totalGift = 0;
             int starCount = 0;
@@ -603,8 +603,8 @@ public class EsliBatakGame extends BaseBatakGame {
                 // The preference must hold a decimal integer, otherwise parseInt throws. The gift
                 // is 5 per started pair of hands: 11 hands give ((11+1)/2)*5 = 30, and 7 hands
                 // give 20.
-                hisGift = Integer.parseInt(PreferencesUtils.getPreferredHandCount(context));
-                hisGift = ((hisGift + 1) / 2) * 5;
+                bidGift = Integer.parseInt(PreferencesUtils.getPreferredHandCount(context));
+                bidGift = ((bidGift + 1) / 2) * 5;
 
                 // Consecutive game wins. Gifts are paid at 3, 5 and 10 wins, and at 10 the run
                 // starts again from 0. Any loss resets it to 0.
@@ -669,29 +669,27 @@ public class EsliBatakGame extends BaseBatakGame {
                     }
 
                     if (BatakApplication.appData.winCountHashMap != null) {
-                        int currentDate2 = calendar.get(Calendar.DAY_OF_YEAR);
-
                         // Only today's key is kept. The tenth win of the day unlocks the
                         // achievement and clears the map, so the next win starts again at 1.
-                        if (BatakApplication.appData.winCountHashMap.containsKey(currentDate2)) {
-                            int currentCount = BatakApplication.appData.winCountHashMap.get(currentDate2) + 1;
+                        if (BatakApplication.appData.winCountHashMap.containsKey(currentDate)) {
+                            int currentCount = BatakApplication.appData.winCountHashMap.get(currentDate) + 1;
 
                             if (currentCount == 10) {
                                 activity.unlockAchievement(activity.getString(R.string.bugun_benim_gunum), 50);
                                 BatakApplication.appData.winCountHashMap.clear();
                             } else {
-                                BatakApplication.appData.winCountHashMap.put(currentDate2, currentCount);
+                                BatakApplication.appData.winCountHashMap.put(currentDate, currentCount);
                             }
                         } else {
                             BatakApplication.appData.winCountHashMap.clear();
-                            BatakApplication.appData.winCountHashMap.put(currentDate2, 1);
+                            BatakApplication.appData.winCountHashMap.put(currentDate, 1);
                         }
                     }
                 }
 
                 activity.incrementAchievement(activity.getString(R.string.batak_benim_isim), 40);
 
-                totalGift = hisGift + strikeGift;
+                totalGift = bidGift + strikeGift;
 
                 if (totalGift > 0) {
                     activity.addPlayerPoint(totalGift);
@@ -747,7 +745,7 @@ public class EsliBatakGame extends BaseBatakGame {
                 RankingDialog rankingDialog = RankingDialog.build(
                         context, 1, gameMode, handCount, totalhandCount,
                         ownTotalPoint, firstCompTotalPoint, 0, 0,
-                        onRepeatGameListener, onNextHandGameListener, hisGift, strikeGift, totalGift, starCount);
+                        onRepeatGameListener, onNextHandGameListener, bidGift, strikeGift, totalGift, starCount);
                 rankingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1008,7 +1006,7 @@ public class EsliBatakGame extends BaseBatakGame {
 
         // A trick is complete once four cards are down. The turn is set to -1 during the collect
         // animation so no seat acts, and then the winner leads.
-        if (getDropCardsCount() == 4) {
+        if (getDropCardsCount() == TOTAL_DROPPED_CARD_PER_HAND) {
             final int winner = BatakRules.whoWinsTheHand(trumpCardType, getDropCards(), players);
             setPoint(winner);
             animateDroppedCards(winner);
