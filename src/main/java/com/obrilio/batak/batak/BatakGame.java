@@ -63,7 +63,7 @@ public class BatakGame extends BaseBatakGame {
      */
     private BidSelectionLayout.OnBidSelectedListener onBidSelectedListener = new BidSelectionLayout.OnBidSelectedListener() {
         @Override
-        public void onSelected(int width) {
+        public void onSelected(int selectedBid) {
 
             isGameResume = true;
 
@@ -73,20 +73,20 @@ public class BatakGame extends BaseBatakGame {
 
                 isBidClicked = true;
 
-                if (width != 0) {
+                if (selectedBid != 0) {
                     whoBid = getTurn();
                     me.setDecison(1);
 
-                    if (width == -1) {
+                    if (selectedBid == -1) {
                         isWaiting = true;
                         bid = MIN_CIZ_BID;
 
                         arrowsLayout.setBids(getTurn(), "" + MIN_CIZ_BID);
 
                     } else {
-                        bid = width;
+                        bid = selectedBid;
 
-                        arrowsLayout.setBids(getTurn(), "" + width);
+                        arrowsLayout.setBids(getTurn(), "" + selectedBid);
 
                     }
                 } else {
@@ -450,7 +450,7 @@ public class BatakGame extends BaseBatakGame {
     public boolean checkHandOver() {
 
         // 52 dropped cards means all 13 tricks of the deal are played.
-        if (droppedCardsCount == 52) {
+        if (droppedCardsCount == TOTAL_CARD_COUNT) {
 
             if (closeEvents == 0)
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_hand_finished", bundle);
@@ -848,7 +848,7 @@ public class BatakGame extends BaseBatakGame {
     }
 
     @Override
-    public void postDropCard(BaseIskambilView view, int index) {
+    public void postDropCard(BaseIskambilView view, int seat) {
         clearAllSaturation();
 
         view.setCardType(1);
@@ -863,7 +863,7 @@ public class BatakGame extends BaseBatakGame {
             this.addView(view, cardNumber - 1);
         }
 
-        if (cardNumber == 4) {
+        if (cardNumber == TOTAL_DROPPED_CARD_PER_HAND) {
             final int winner = BatakRules.whoWinsTheHand(trumpCardType, getDropCards(), players);
 
             setPoint(winner);
@@ -885,7 +885,7 @@ public class BatakGame extends BaseBatakGame {
 
         } else {
             // Advances relative to the seat that just played.
-            nextTurn(index);
+            nextTurn(seat);
 
             startNewMove();
         }

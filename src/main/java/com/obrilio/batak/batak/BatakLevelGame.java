@@ -462,7 +462,7 @@ public class BatakLevelGame extends BaseBatakGame {
 
         // All 52 cards played means the hand is over. Hand points are then added to the running
         // totals.
-        if (droppedCardsCount == 52) {
+        if (droppedCardsCount == TOTAL_CARD_COUNT) {
             if (closeEvents == 0)
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_hand_finished", bundle);
 
@@ -721,7 +721,7 @@ public class BatakLevelGame extends BaseBatakGame {
     }
 
     @Override
-    public void postDropCard(BaseIskambilView baseIskambilView, int comp) {
+    public void postDropCard(BaseIskambilView baseIskambilView, int seat) {
 
         clearAllSaturation();
         baseIskambilView.setCardType(1);
@@ -734,7 +734,7 @@ public class BatakLevelGame extends BaseBatakGame {
             addView(baseIskambilView, cardCount - 1);
         }
 
-        if (cardCount == 4) {
+        if (cardCount == TOTAL_DROPPED_CARD_PER_HAND) {
             final int winner = BatakRules.whoWinsTheHand(trumpCardType, getDropCards(), players);
             setPoint(winner);
             animateDroppedCards(winner);
@@ -751,7 +751,7 @@ public class BatakLevelGame extends BaseBatakGame {
             }, HANDLER_LONG_DELAY);
 
         } else {
-            nextTurn(comp);
+            nextTurn(seat);
             startNewMove();
         }
     }

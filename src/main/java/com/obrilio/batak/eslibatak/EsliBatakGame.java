@@ -759,7 +759,7 @@ public class EsliBatakGame extends BaseBatakGame {
 
     public boolean checkHandOver() {
         // 52 dropped cards means all 13 tricks of the hand have been played.
-        if (droppedCardsCount == 52) {
+        if (droppedCardsCount == TOTAL_CARD_COUNT) {
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_hand_finished", bundle);
             }

@@ -748,7 +748,7 @@ public class GommeliBatakGame extends BaseBatakGame {
 
     public boolean checkHandOver() {
 
-        if (this.droppedCardsCount == 52) {
+        if (this.droppedCardsCount == TOTAL_CARD_COUNT) {
 
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus + "_play_hand_finished", bundle);

@@ -782,7 +782,7 @@ public class GommeliBatakLevelGame extends BaseBatakGame {
     public boolean checkHandOver() {
         // droppedCardsCount starts at 4 in resetObjects, so it reaches 52 after the 48 dealt cards
         // are all played: 4 + 16 tricks of 3 cards.
-        if (droppedCardsCount == 52) {
+        if (droppedCardsCount == TOTAL_CARD_COUNT) {
 
             if (closeEvents == 0) {
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_play_hand_finished", bundle);

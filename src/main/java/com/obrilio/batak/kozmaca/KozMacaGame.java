@@ -383,7 +383,7 @@ public class KozMacaGame extends BaseBatakGame {
     public boolean checkHandOver(){
         // All 52 cards played means the hand is over. Each seat's hand points are then added to
         // its running total.
-        if (droppedCardsCount == 52) {
+        if (droppedCardsCount == TOTAL_CARD_COUNT) {
             if (closeEvents == 0){
                 FirebaseAnalytics.getInstance(context).logEvent(internetStatus+"_play_hand_finished", bundle);
             }
