@@ -547,13 +547,12 @@ public class BatakLevelGame extends BaseBatakGame {
 
     private int getPointOrder() {
         int count = 0;
-        int p = ownTotalPoint;
         ArrayList<Integer> points = new ArrayList<>();
         points.add(firstCompTotalPoint);
         points.add(secondCompTotalPoint);
         points.add(thirdCompTotalPoint);
         for (int i = 0; i < points.size(); i++) {
-            if (p < points.get(i)) {
+            if (ownTotalPoint < points.get(i)) {
                 count++;
             }
         }
@@ -725,12 +724,12 @@ public class BatakLevelGame extends BaseBatakGame {
 
         clearAllSaturation();
         baseIskambilView.setCardType(1);
-        int id = indexOfChild(baseIskambilView);
+        int currentIndex = indexOfChild(baseIskambilView);
         int cardCount = getDropCardsCount();
         // The dropped card's view is moved to index cardCount minus 1, so the dropped cards keep
         // their drop order among the children.
-        if (id > 0) {
-            removeViewAt(id);
+        if (currentIndex > 0) {
+            removeViewAt(currentIndex);
             addView(baseIskambilView, cardCount - 1);
         }
 
